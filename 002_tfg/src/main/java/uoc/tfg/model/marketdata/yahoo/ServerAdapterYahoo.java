@@ -54,11 +54,11 @@ public class ServerAdapterYahoo{
             // The target is resolved to a canonical path. It must lie strictly inside the working
             // directory, so a symbol that resolves to the directory itself or to a path outside it
             // is rejected before anything is written.
-            File target = new File(".\\" + info.getSymbol()).getCanonicalFile();
+            File target = new File(info.getSymbol()).getCanonicalFile();
             if (target.equals(baseDir) || !target.toPath().startsWith(baseDir.toPath())) {
                 throw new IOException("Invalid symbol: " + info.getSymbol());
             }
-            FileWriter file = new FileWriter(".\\" + info.getSymbol());
+            FileWriter file = new FileWriter(target);
             file.write(text.toString());
             file.close();
             
@@ -73,8 +73,8 @@ public class ServerAdapterYahoo{
     public URL constructURL() {
         URL url = null;
         try {
-        	//Path to the server and the request to ask for the data
-            url = new URL("http://ichart.finance.yahoo.com/table.csv?s=" + info.getSymbol() + info.getStartDate() + info.getEndDate() + "&g=" + info.getFrequency().charAt(0) + "&ignore=.csv");
+        	//Path to the server (system property "uoc.tfg.yahoo.url") and the request to ask for the data
+            url = new URL(System.getProperty("uoc.tfg.yahoo.url", "http://ichart.finance.yahoo.com") + "/table.csv?s=" + info.getSymbol() + info.getStartDate() + info.getEndDate() + "&g=" + info.getFrequency().charAt(0) + "&ignore=.csv");
         } catch (MalformedURLException e) {
         	  new MessageDialog(e);
         }

@@ -1,0 +1,60 @@
+package uoc.tfg.gui.views.marketdata;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+import uoc.tfg.gui.Fx;
+import uoc.tfg.gui.MainWindow;
+import uoc.tfg.gui.views.MessageDialog;
+import uoc.tfg.invoke.marketdata.MarketdataYahooInvokeTest;
+
+public class DownloadYahooDataViewControllerTest {
+
+	@Test
+	public void viewRefusesAnEmptySymbolThenDownloadsMonthlyRowsAndCloses() throws Exception {
+		String symbol = MarketdataYahooInvokeTest.startPricesServer();
+		MainWindow main = Fx.start();
+		Stage stage = Fx.call(() -> {
+			((MenuBar) main.getScene().getRoot().lookup(".menu-bar")).getMenus().stream()
+					.flatMap(m -> m.getItems().stream()).filter(i -> i.getText().equals("Download historical prices"))
+					.findFirst().get().fire();
+			return (Stage) Window.getWindows().get(Window.getWindows().size() - 1);
+		});
+		assertEquals("Download historical market data", stage.getTitle());
+		String refused = Fx.call(() -> {
+			Parent root = stage.getScene().getRoot();
+			assertEquals(List.of("daily", "weekly", "monthly"), ((ComboBox<?>) root.lookup("#dataFrequencyComboBox")).getItems());
+			assertEquals("daily", ((ComboBox<?>) root.lookup("#dataFrequencyComboBox")).getValue());
+			String[][] fields = { { "#dayFrom", "1" }, { "#monthFrom", "1" }, { "#yearFrom", "2014" },
+					{ "#dayTo", "28" }, { "#monthTo", "2" }, { "#yearTo", "2014" } };
+			for (String[] field : fields) {
+				((TextField) root.lookup(field[0])).setText(field[1]);
+			}
+			((Button) root.lookup("#acceptButton")).fire();
+			MessageDialog dialog = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
+			dialog.close();
+			((TextField) root.lookup("#symbolTextField")).setText(symbol);
+			((ComboBox<String>) root.lookup("#dataFrequencyComboBox")).setValue("monthly");
+			((Button) root.lookup("#acceptButton")).fire();
+			return dialog.getMessage();
+		});
+		assertEquals("The form is not completed.", refused);
+		assertFalse(Fx.call(stage::isShowing));
+		assertEquals(List.of("Date,Open,High,Low,Close,Volume,Adj Close",
+				"2014-01-02,10,12,9,11.2,600,11.2",
+				"2014-02-03,11.2,13,8,9,900,9"), Files.readAllLines(new File(symbol).toPath()));
+	}
+}
