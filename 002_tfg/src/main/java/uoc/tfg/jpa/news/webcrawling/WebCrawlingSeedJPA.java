@@ -104,10 +104,10 @@ public class WebCrawlingSeedJPA implements Serializable {
 	}
 
 	/**
-	 * Unlike setCrawlingUrls, this appends to the current list; calling it twice with the same
-	 * URLs adds them twice.
+	 * Replaces the URLs of the current list with the given ones.
 	 */
 	public void setCrawlingURLs(List<WebCrawlingURL> crawlingUrls) {
+		this.crawlingUrls.clear();
 		for (WebCrawlingURL wcu:crawlingUrls){
 			this.crawlingUrls.add(new WebCrawlingURLJPA(wcu));
 		}
