@@ -67,12 +67,12 @@ public class CategorySetJPA implements Serializable {
 	 * @return CategorySet from JPA
 	 */
 	public CategorySet getCategorySet(){
-		// The array is indexed by category value, so values must be exactly 0..size-1. Values 0,
-		// 1, 2 fill three slots. Values 0 and 2 with size 2 throw ArrayIndexOutOfBoundsException,
-		// and a repeated value leaves a null slot.
+		// Each category goes at value - min, as the set view builds it: values 1, 2, 3 fill slots
+		// 0, 1, 2. A repeated value leaves a null slot.
 		Category[] cs = new Category[categories.size()];
+		int min = categories.stream().mapToInt(c -> c.getId().getCategory_value()).min().orElse(0);
 		for(CategoryJPA c:categories)
-			cs[c.getId().getCategory_value()] = c.getCategory();
+			cs[c.getId().getCategory_value() - min] = c.getCategory();
 		
 		CategorySet categorySet = new CategorySet(set_name, set_description, cs);
 		return categorySet;

@@ -18,12 +18,16 @@ import uoc.tfg.model.textanalysis.classification.CategorySet;
 public class CategorySetManager implements ICategorySetManager {
 
     /**
-     * The set is wrapped in its JPA entity before persisting; no copy of the model object is kept
-     * here.
+     * The set is wrapped in its JPA entity before storing; no copy of the model object is kept
+     * here. Merged, not persisted, so categories already stored by another set are shared.
      */
     @Override
     public void newCategorySet(CategorySet cs) {
-        DatabaseManager.persist(new CategorySetJPA(cs));
+        EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
+        entitymanager.getTransaction().begin();
+        entitymanager.merge(new CategorySetJPA(cs));
+        entitymanager.getTransaction().commit();
+        entitymanager.close();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package uoc.tfg.model.textanalysis;
+
+/**
+ * Representación de un conjunto de tokens, tal como la devuelve un {@link ITokenizer}.
+ */
+public class TokenRepresentation {
+}
