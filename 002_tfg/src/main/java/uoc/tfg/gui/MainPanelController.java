@@ -263,7 +263,7 @@ public class MainPanelController implements Initializable {
 	
 	@FXML
 	void actionSearchIndex(ActionEvent event) {
-		
+		actionExploreIndex(event);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextArea;
+import javafx.stage.Stage;
 import javafx.stage.Window;
 import uoc.tfg.gui.views.MessageDialog;
 
@@ -24,6 +25,17 @@ public class MainWindowTest {
 		assertTrue(Fx.call(window::isShowing));
 		assertEquals(16, items.size());
 		assertTrue(items.stream().allMatch(i -> i.getOnAction() != null));
+	}
+
+	@Test
+	public void newIndexMenuItemOpensTheIndexWindow() throws Exception {
+		MainWindow window = Fx.start();
+		boolean shown = Fx.call(() -> {
+			((MenuBar) window.getScene().getRoot().lookup(".menu-bar")).getMenus().stream().flatMap(m -> m.getItems().stream())
+					.filter(i -> "New index".equals(i.getText())).findFirst().get().fire();
+			return Window.getWindows().stream().anyMatch(w -> w.isShowing() && "New index".equals(((Stage) w).getTitle()));
+		});
+		assertTrue(shown);
 	}
 
 	@Test

@@ -40,10 +40,10 @@ public class IndexExplorerInvoke {
 	}
 	
 	/**
-	 * Each Lucene document becomes one table row added to the held list, and that list is then
-	 * returned.
+	 * The held list is refilled with one table row per Lucene document, and then returned.
 	 */
 	public ObservableList<DocumentTableModel> getDocuments() throws IOException {
+		this.documents.clear();
 		for (Document d : this.getAllDocuments())
 			this.documents.add(new DocumentTableModel(d));		
 		return documents;

@@ -5,6 +5,7 @@ import java.net.URL;
 import java.util.ResourceBundle;
 
 import javafx.beans.value.ObservableValue;
+import javafx.collections.FXCollections;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
@@ -187,8 +188,7 @@ public class IndexExplorerViewController implements Initializable {
 	private CategorySet catSet = new CategorySet();
 	private ITokenCollection tokenCollection = new TokenCollection();
 	/**
-	 * Built lazily on the first search or load from the index at that moment. Once set it is never
-	 * rebuilt, so a later index selection does not reach it.
+	 * Rebuilt on every search and load from the index chosen at that moment.
 	 */
 	private IndexExplorerInvoke indexExplorerInvoke;
 
@@ -296,13 +296,10 @@ public class IndexExplorerViewController implements Initializable {
 	 */
 	@FXML
 	void accionSearchButton(ActionEvent event) {
-		if (indexExplorerInvoke == null) {
-			try {
-				indexExplorerInvoke = new IndexExplorerInvoke(index);
-
-			} catch (IOException e) {
-				new MessageDialog(e);
-			}
+		try {
+			indexExplorerInvoke = new IndexExplorerInvoke(index);
+		} catch (IOException e) {
+			new MessageDialog(e);
 		}
 
 		// Slots stay null when nothing is chosen or typed, so index k of all three arrays
@@ -355,9 +352,10 @@ public class IndexExplorerViewController implements Initializable {
 		System.arraycopy(queries, 0, queriesCopy, 0, i);
 
 		try {
-			// The return value is not read here; results reach the search table only through the
-			// list bound to it in actionLoadIndexButton.
+			// The return value is not read here; results reach the search table through the list
+			// bound to it.
 			indexExplorerInvoke.searchDocuments(fieldsCopy, queriesCopy, logicalsCopy);
+			searchTableView.setItems(indexExplorerInvoke.getSearchDocuments());
 		} catch (ParseException | IOException e) {
 			new MessageDialog(e);
 		}
@@ -378,9 +376,9 @@ public class IndexExplorerViewController implements Initializable {
 		field1ComboBox.getSelectionModel().select(null);
 		field2ComboBox.getSelectionModel().select(null);
 		field3ComboBox.getSelectionModel().select(null);
-		query1TextField.setText(null);
-		query2TextField.setText(null);
-		query3TextField.setText(null);
+		query1TextField.setText("");
+		query2TextField.setText("");
+		query3TextField.setText("");
 	}
 
 	/**
@@ -427,17 +425,15 @@ public class IndexExplorerViewController implements Initializable {
 	 */
 	@FXML
 	void actionLoadIndexButton(ActionEvent event) {
-		if (indexExplorerInvoke == null) {
-			try {
-				indexExplorerInvoke = new IndexExplorerInvoke(index);
-			} catch (IOException e) {
-				new MessageDialog(e);
-			}
+		try {
+			indexExplorerInvoke = new IndexExplorerInvoke(index);
+		} catch (IOException e) {
+			new MessageDialog(e);
 		}
 
 		try {
 			indexTableView.setItems(indexExplorerInvoke.getDocuments());
-			trainingSetTableView.setItems(indexExplorerInvoke.getDocuments());
+			trainingSetTableView.setItems(FXCollections.observableArrayList(indexTableView.getItems()));
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
@@ -445,14 +441,12 @@ public class IndexExplorerViewController implements Initializable {
 		// table through that list instead of calling setItems again.
 		searchTableView.setItems(indexExplorerInvoke.getSearchDocuments());
 
-		// The label's current text is used as a prefix, with the index name appended. Example:
-		// "Index:" becomes "Index: a". The document label takes the same prefix, read from
-		// indexNameText, not from its own text.
-		String indexName = indexNameText.getText();
+		// The caption is used as a prefix, with the index name appended. Example: "Index:" becomes
+		// "Index: a". The document label takes the same prefix.
+		String indexName = "Index:";
 		indexNameText.setText(indexName + " " + index.getName());
 		indexDocumentText.setText(indexName + " " + index.getName());
-		// Read before the count is appended, so the label keeps its original caption as a prefix.
-		String numDocs = numberDocsText.getText();
+		String numDocs = "Documents:";
 
 		try {
 			numberDocsText.setText(numDocs + " " + String.valueOf(indexExplorerInvoke.getNumDocuments()));
