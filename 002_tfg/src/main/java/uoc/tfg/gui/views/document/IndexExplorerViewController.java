@@ -438,7 +438,7 @@ public class IndexExplorerViewController implements Initializable {
 			new MessageDialog(e);
 		}
 		// Binds the search table to the invoke object's result list. Searches then refresh this
-		// table through that list instead of calling setItems again.
+		// table through that list.
 		searchTableView.setItems(indexExplorerInvoke.getSearchDocuments());
 
 		// The caption is used as a prefix, with the index name appended. Example: "Index:" becomes
