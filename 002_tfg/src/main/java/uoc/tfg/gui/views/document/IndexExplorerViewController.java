@@ -581,10 +581,10 @@ public class IndexExplorerViewController implements Initializable {
 	 */
 	@FXML
 	void actionClassifyDocumentButton(ActionEvent event) {
-		// Works on the training-set selection only, not on the index table. The dialog gets the
-		// row model itself, so any category it assigns is stored on that model.
+		// Works on the training-set selection only, not on the index table, once a category set is
+		// chosen. The dialog gets the row model itself, so any category it assigns is stored on it.
 		DocumentTableModel doc = trainingSetTableView.getSelectionModel().getSelectedItem();
-		if (doc != null) {
+		if (doc != null && catSet.getCategories() != null) {
 
 			Stage stage = new Stage();
 			stage.setTitle("Assign Category");
@@ -598,8 +598,7 @@ public class IndexExplorerViewController implements Initializable {
 			}
 
 			SelectClassViewController controller = (SelectClassViewController) fxmlLoader.getController();
-			if (catSet != null)
-				controller.initialize(doc, catSet);
+			controller.initialize(doc, catSet);
 
 			Scene scene = new Scene(root, 350, 40, Color.WHITE);
 
@@ -621,10 +620,9 @@ public class IndexExplorerViewController implements Initializable {
 	 */
 	@FXML
 	void actionRemoveDocumentButton(ActionEvent event) {
-		// The row is picked in the index table but removed from the training-set table's items.
-		// DocumentTableModel does not override equals, so only that same instance is removed, and
-		// nothing changes if it is absent.
-		DocumentTableModel doc = indexTableView.getSelectionModel().getSelectedItem();
+		// The row picked in the training-set table is removed from its items. DocumentTableModel
+		// does not override equals, so only that same instance is removed.
+		DocumentTableModel doc = trainingSetTableView.getSelectionModel().getSelectedItem();
 		if (doc != null) {
 			trainingSetTableView.getItems().remove(doc);
 		} else {
@@ -641,7 +639,7 @@ public class IndexExplorerViewController implements Initializable {
 	 */
 	@FXML
 	void accionAcceptButton(ActionEvent event) {
-
+		((Stage) ((Node) event.getSource()).getScene().getWindow()).close();
 	}
 
 	/**
