@@ -29,9 +29,13 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the Soldanor push server that the client library com.soldanor.ls_client talks to.
  * <p>
- * A small HTTP server on 127.0.0.1 that speaks the client's line protocol: it creates sessions
- * and streams to each of them, with PROBE keepalives, the updates of the items that their tables
- * subscribe; it answers the control requests add, delete and destroy. The updates come from its
+ * A small HTTP server on 127.0.0.1 that speaks the client's line protocol: it creates sessions,
+ * streaming or polling, and binds them again; it sends each of them the updates of the items that
+ * their tables subscribe. A streaming answer carries PROBE keepalives and ends with LOOP once it
+ * has sent the content length; a polling answer ends with LOOP as soon as it carried lines, or after
+ * the keepalive time; the lines wait for the next bind. It answers the control requests add, delete
+ * and destroy. Once users are added, a session must
+ * name one of them with its password, else the answer is ERROR,1. The updates come from its
  * input, one a line: the item name, then the field values, all separated by '|', e.g.
  * {@code IBE|10.5|1.2|0.12|10.6|10.4|12000|15/03/2414:30:00}. The values go to the fields of each
  * table by position. The server keeps the last lines of each item and sends them as snapshots
@@ -45,7 +49,13 @@ public class SoldanorServer {
 	/** Lines kept per item for the snapshots. */
 	private static final int HISTORY = 100;
 	private static final long DEFAULT_KEEPALIVE = 5000;
+	private static final long DEFAULT_CONTENT_LENGTH = 1000000;
 	private static final int REQUEST_LIMIT = 50000;
+
+	private final long keepalive;
+	private final long contentLength;
+	private final Map<String, String> users = new ConcurrentHashMap<>();
+	private volatile boolean held = false;
 
 	private final HttpServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -57,9 +67,20 @@ public class SoldanorServer {
 	 * Starts the server on 127.0.0.1 at the port, 0 for any free one.
 	 */
 	public SoldanorServer(int port) throws IOException {
+		this(port, DEFAULT_KEEPALIVE, DEFAULT_CONTENT_LENGTH);
+	}
+
+	/**
+	 * Starts the server with the keepalive time of its sessions and the bytes after which a stream
+	 * ends with LOOP.
+	 */
+	public SoldanorServer(int port, long keepaliveMillis, long contentLength) throws IOException {
+		this.keepalive = keepaliveMillis;
+		this.contentLength = contentLength;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.setExecutor(executor);
 		server.createContext("/soldanor/create_session.txt", this::createSession);
+		server.createContext("/soldanor/bind_session.txt", this::bindSession);
 		server.createContext("/soldanor/control.txt", this::control);
 		server.start();
 	}
@@ -68,13 +89,44 @@ public class SoldanorServer {
 		return server.getAddress().getPort();
 	}
 
+	/**
+	 * Drops every stream, with no END, and stops.
+	 */
 	public void stop() {
 		for (Session session : sessions.values()) {
-			session.end();
+			session.end(-1);
 		}
 		server.stop(0);
 		executor.shutdownNow();
 	}
+
+	/**
+	 * Accepts, from now on, only the sessions of the users added, each with its password.
+	 */
+	public void addUser(String user, String password) {
+		users.put(user, password);
+	}
+
+	/**
+	 * While on, no byte gets through the streaming answers, as behind a stalled network or a
+	 * buffering proxy; they go on when it is off. Polling answers are not held.
+	 */
+	public void hold(boolean on) {
+		held = on;
+		for (Session session : sessions.values()) {
+			session.wake();
+		}
+	}
+
+	/**
+	 * Ends every session with END and the cause.
+	 */
+	public void endSessions(int cause) {
+		for (Session session : sessions.values()) {
+			session.end(cause);
+		}
+	}
+
 
 	/**
 	 * Feeds one update line: the item name, then the field values, separated by '|'.
@@ -122,19 +174,57 @@ public class SoldanorServer {
 		return "ERROR," + code + "," + URLEncoder.encode(message, StandardCharsets.UTF_8);
 	}
 
+	private static void answer(HttpExchange exchange, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/**
+	 * "unlimited" or a number of kilobits per second.
+	 */
+	private static String bandwidth(String value) {
+		if (value == null || value.equals("unlimited")) {
+			return "unlimited";
+		}
+		Double.parseDouble(value);
+		return value;
+	}
+
 	private void createSession(HttpExchange exchange) throws IOException {
 		Map<String, String> params = readRequest(exchange).get(0);
+		String password = users.get(String.valueOf(params.get("LS_user")));
+		if (!users.isEmpty() && (password == null || !password.equals(params.get("LS_password")))) {
+			answer(exchange, error(1, "User or password refused") + "\r\n");
+			return;
+		}
 		String keepalive = params.get("LS_keepalive_millis");
-		String bandwidth = params.get("LS_requested_max_bandwidth");
-		Session session = new Session("S" + Long.toHexString(lastSession.incrementAndGet()), exchange,
-				keepalive != null ? Long.parseLong(keepalive) : DEFAULT_KEEPALIVE);
+		Session session;
+		try {
+			session = new Session("S" + Long.toHexString(lastSession.incrementAndGet()),
+					keepalive != null ? Long.parseLong(keepalive) : this.keepalive, "true".equals(params.get("LS_polling")),
+					bandwidth(params.get("LS_requested_max_bandwidth")));
+		} catch (RuntimeException e) {
+			answer(exchange, error(17, "Bad request: " + e) + "\r\n");
+			return;
+		}
+		sessions.put(session.id, session);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain");
 		exchange.sendResponseHeaders(200, 0);
-		session.send("OK\r\nSessionId:" + session.id + "\r\nControlAddress:127.0.0.1:" + getPort()
-				+ "\r\nKeepaliveMillis:" + session.keepalive + "\r\nMaxBandwidth:"
-				+ (bandwidth != null ? bandwidth : "unlimited") + "\r\nRequestLimit:" + REQUEST_LIMIT + "\r\n");
-		sessions.put(session.id, session);
-		session.run();
+		session.serve(exchange);
+	}
+
+	private void bindSession(HttpExchange exchange) throws IOException {
+		Session session = sessions.get(String.valueOf(readRequest(exchange).get(0).get("LS_session")));
+		if (session == null) {
+			answer(exchange, error(20, "Unknown session") + "\r\n");
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", "text/plain");
+		exchange.sendResponseHeaders(200, 0);
+		session.serve(exchange);
 	}
 
 	private void control(HttpExchange exchange) throws IOException {
@@ -142,12 +232,9 @@ public class SoldanorServer {
 		for (Map<String, String> params : readRequest(exchange)) {
 			answer.append(control(params)).append("\r\n");
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		answer(exchange, answer.toString());
 	}
+
 
 	private String control(Map<String, String> params) {
 		Session session = sessions.get(String.valueOf(params.get("LS_session")));
@@ -163,7 +250,7 @@ public class SoldanorServer {
 			case "delete":
 				return session.removeTable(Integer.parseInt(params.get("LS_table"))) ? "OK" : error(19, "Unknown table");
 			case "destroy":
-				session.end();
+				session.end(-1);
 				return "OK";
 			default:
 				return error(17, "Unsupported operation " + op);
@@ -245,35 +332,29 @@ public class SoldanorServer {
 		}
 	}
 
-	/** A session: its stream, its tables and its keepalive. */
+	/** A session: its tables, its lines not yet sent and the answer that carries them. */
 	private class Session {
 
 		final String id;
 		final long keepalive;
-		private final HttpExchange exchange;
-		private final OutputStream out;
+		final boolean polling;
+		private String bandwidth;
 		private final Map<Integer, Table> tables = new LinkedHashMap<>();
-		private long lastWrite;
+		private final LinkedList<String> pending = new LinkedList<>();
+		private HttpExchange exchange;
 		private boolean closed = false;
+		private int cause = -1;
 
-		Session(String id, HttpExchange exchange, long keepalive) {
+		Session(String id, long keepalive, boolean polling, String bandwidth) {
 			this.id = id;
-			this.exchange = exchange;
-			this.out = exchange.getResponseBody();
 			this.keepalive = keepalive;
+			this.polling = polling;
+			this.bandwidth = bandwidth;
 		}
 
 		synchronized void send(String line) {
-			if (closed) {
-				return;
-			}
-			try {
-				out.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
-				out.flush();
-				lastWrite = System.currentTimeMillis();
-			} catch (IOException e) {
-				end();
-			}
+			pending.add(line);
+			notifyAll();
 		}
 
 		synchronized List<Table> getTables() {
@@ -288,30 +369,82 @@ public class SoldanorServer {
 			return tables.remove(code) != null;
 		}
 
-		synchronized void end() {
-			closed = true;
+
+		synchronized void wake() {
 			notifyAll();
 		}
 
 		/**
-		 * Sends a PROBE whenever the stream was silent for the keepalive time, until the session
-		 * ends; then closes the stream.
+		 * Ends the session, with END and the cause if it is not negative.
 		 */
-		synchronized void run() {
-			while (!closed) {
-				long silent = System.currentTimeMillis() - lastWrite;
-				if (silent >= keepalive) {
-					send("PROBE");
-				} else {
-					try {
-						wait(keepalive - silent);
-					} catch (InterruptedException e) {
-						closed = true;
-					}
-				}
-			}
+		synchronized void end(int cause) {
+			closed = true;
+			this.cause = cause;
 			sessions.remove(id);
-			exchange.close();
+			notifyAll();
+		}
+
+		private int write(OutputStream out, String line) throws IOException {
+			byte[] bytes = (line + "\r\n").getBytes(StandardCharsets.UTF_8);
+			out.write(bytes);
+			out.flush();
+			return bytes.length;
+		}
+
+		/**
+		 * Answers a create or bind request: OK and the tags, then the session's lines, until the
+		 * session ends, a later bind takes the lines over, or the answer ends with LOOP. Sends a
+		 * PROBE whenever a stream was silent for the keepalive time.
+		 */
+		synchronized void serve(HttpExchange ex) throws IOException {
+			exchange = ex;
+			notifyAll();
+			OutputStream out = ex.getResponseBody();
+			String head = "OK\r\nSessionId:" + id + "\r\nControlAddress:127.0.0.1:" + getPort() + "\r\nKeepaliveMillis:"
+					+ keepalive + "\r\nMaxBandwidth:" + bandwidth + "\r\nRequestLimit:" + REQUEST_LIMIT + "\r\n";
+			long start = System.currentTimeMillis();
+			long lastWrite = start;
+			long written = 0;
+			boolean carried = false;
+			try {
+				while (exchange == ex) {
+					if (closed) {
+						if (cause >= 0) {
+							write(out, "END," + cause);
+						}
+						break;
+					}
+					boolean streamHeld = held && !polling;
+					if (!streamHeld) {
+						if (head != null) {
+							written += write(out, head);
+							head = null;
+							lastWrite = System.currentTimeMillis();
+						}
+						while (!pending.isEmpty() && written < contentLength) {
+							written += write(out, pending.removeFirst());
+							carried = true;
+							lastWrite = System.currentTimeMillis();
+						}
+						long now = System.currentTimeMillis();
+						if (polling ? carried || now - start >= keepalive : written >= contentLength) {
+							write(out, "LOOP");
+							exchange = null;
+							break;
+						}
+						if (!polling && now - lastWrite >= keepalive) {
+							written += write(out, "PROBE");
+							lastWrite = now;
+						}
+					}
+					long due = (polling ? start : lastWrite) + keepalive - System.currentTimeMillis();
+					wait(streamHeld ? 0 : Math.max(1, due));
+				}
+			} catch (IOException | InterruptedException e) {
+				end(-1);
+			} finally {
+				ex.close();
+			}
 		}
 	}
 

@@ -16,6 +16,14 @@ public class ConnectionInfo implements Cloneable {
      */
     public String adapter;
     /**
+     * User of the session, or null for none.
+     */
+    public String user;
+    /**
+     * Password of the user, or null for none.
+     */
+    public String password;
+    /**
      * Tries streaming first and falls back to polling when the stream does not get through.
      */
     public boolean enableStreamSense = false;
@@ -47,16 +55,17 @@ public class ConnectionInfo implements Cloneable {
         }
         ConnectionInfo info = (ConnectionInfo) other;
         return Objects.equals(pushServerUrl, info.pushServerUrl) && Objects.equals(adapter, info.adapter)
+                && Objects.equals(user, info.user) && Objects.equals(password, info.password)
                 && enableStreamSense == info.enableStreamSense && isPolling == info.isPolling
                 && Objects.equals(constraints, info.constraints);
     }
 
     public int hashCode() {
-        return Objects.hash(pushServerUrl, adapter, enableStreamSense, isPolling, constraints);
+        return Objects.hash(pushServerUrl, adapter, user, password, enableStreamSense, isPolling, constraints);
     }
 
     public String toString() {
-        return "[" + pushServerUrl + " " + adapter + (isPolling ? " polling" : " streaming")
+        return "[" + pushServerUrl + " " + adapter + (user != null ? " " + user : "") + (isPolling ? " polling" : " streaming")
                 + (enableStreamSense ? " stream-sense" : "") + " " + constraints + "]";
     }
 }

@@ -26,8 +26,8 @@ public interface ConnectionListener {
     void onDataError(PushServerException e);
 
     /**
-     * warningOn is true when no data arrived for longer than the keepalive time, false when data
-     * arrive again.
+     * warningOn is true when no data arrived for twice the keepalive time, false when data arrive
+     * again.
      */
     void onActivityWarning(boolean warningOn);
 

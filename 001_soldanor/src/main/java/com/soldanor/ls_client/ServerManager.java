@@ -15,9 +15,11 @@ import java.util.logging.Logger;
  * it dispatches their updates.
  * <p>
  * Every answer of the server is made of lines. A request is answered, one line for each request
- * line, by "OK" or "ERROR,code,message". The session answer goes on after its "OK" with the tag
- * lines (SessionId:, ControlAddress:, KeepaliveMillis:, MaxBandwidth:, RequestLimit:) and an
- * empty line; then the stream lines follow:
+ * line, by "OK" or "ERROR,code,message"; to the session request, code 1 refuses the user or its
+ * password. The session answer goes on after its "OK" with the tag lines (SessionId:,
+ * ControlAddress:, KeepaliveMillis:, MaxBandwidth:, RequestLimit:) and an empty line; then the
+ * stream lines follow, until "LOOP" ends the answer and the client binds the session again, with
+ * an answer of the same form. A polling session gets such an answer for each poll.
  * <ul>
  * <li>"table,item|value|value|..." an update of the item at the 1-based position in the table,
  * with the URL-encoded values of all its fields;</li>
@@ -26,10 +28,16 @@ import java.util.logging.Logger;
  * <li>"MSG,prog,DONE" or "MSG,prog,ERR,code,message" the outcome of a message;</li>
  * <li>"PROBE" a keepalive; "END,cause" the end of the session.</li>
  * </ul>
+ * Silence on the stream for twice the keepalive time gives an activity warning, which the next
+ * line ends.
  */
 class ServerManager {
 
     private static Logger protLogger = Logger.getLogger("com.soldanor.ls_client.protocol");
+    /**
+     * Error code of the session request that refuses the user or its password.
+     */
+    private static final int USER_ERROR = 1;
 
     private final ConnectionInfo info;
     private final MyServerListener listener;
@@ -37,6 +45,10 @@ class ServerManager {
     private String controlUrl;
     private String sessionId;
     private int requestLimit = 0;
+    private volatile long keepaliveMillis = 0;
+    private volatile long lastData;
+    private boolean warning = false;
+    private final Object activityLock = new Object();
     private MyLineReader stream;
     private final HashMap<Integer, TableManager> tables = new HashMap<Integer, TableManager>();
     private final HashMap<Integer, MessageManager> messages = new HashMap<Integer, MessageManager>();
@@ -72,9 +84,32 @@ class ServerManager {
         if (info.constraints.maxBandwidth != null) {
             params.put(Constants.PushServerQuery.maxBandwidthKey, info.constraints.maxBandwidth.toString());
         }
-        MyLineReader reader = new MyLineReader(new HttpProvider(serverUrl + Constants.pushServerCmd).doPost(params, true));
+        if (info.user != null) {
+            params.put(Constants.PushServerQuery.userIdKey, info.user);
+        }
+        if (info.password != null) {
+            params.put(Constants.PushServerQuery.passwordKey, info.password);
+        }
+        stream = open(serverUrl + Constants.pushServerCmd, params);
+        if (sessionId == null) {
+            closeQuietly(stream);
+            throw new PushServerException("No session in the answer");
+        }
+    }
+
+    /**
+     * Posts a session or bind request and reads its answer up to the end of the tags.
+     */
+    private MyLineReader open(String url, HashMap<String, String> params) throws PushConnException,
+            PushServerException, PushUserException {
+        MyLineReader reader = new MyLineReader(new HttpProvider(url).doPost(params, true));
+        boolean ok = false;
         try {
-            checkAnswer(reader.readLine());
+            String answer = reader.readLine();
+            if (answer != null && answer.startsWith(Constants.PushServerPage.errorCommand + "," + USER_ERROR + ",")) {
+                throw new PushUserException(decode(answer.split(",", 3)[2]));
+            }
+            checkAnswer(answer);
             String line;
             while ((line = reader.readLine()) != null && line.length() > 0) {
                 if (line.startsWith(Constants.PushServerPage.sessionId)) {
@@ -85,21 +120,39 @@ class ServerManager {
                     controlUrl = (scheme < 0 ? "http" : serverUrl.substring(0, scheme)) + "://" + address;
                 } else if (line.startsWith(Constants.PushServerPage.requestLimit)) {
                     requestLimit = Integer.parseInt(line.substring(Constants.PushServerPage.requestLimit.length()));
+                } else if (line.startsWith(Constants.PushServerPage.keepaliveMillis)) {
+                    keepaliveMillis = Long.parseLong(line.substring(Constants.PushServerPage.keepaliveMillis.length()));
                 }
             }
-            if (sessionId == null) {
-                throw new PushServerException("No session in the answer");
-            }
+            ok = true;
+            return reader;
         } catch (IOException e) {
             throw new PushConnException(e);
         } catch (NumberFormatException e) {
             throw new PushServerException("Unexpected answer: " + e.getMessage());
         } finally {
-            if (sessionId == null) {
+            if (!ok) {
                 closeQuietly(reader);
             }
         }
-        stream = reader;
+    }
+
+    /**
+     * Binds the session again; returns the new stream, or null if the session was closed
+     * meanwhile.
+     */
+    private MyLineReader bind() throws PushConnException, PushServerException, PushUserException {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(Constants.PushServerQuery.sessionIdKey, sessionId);
+        MyLineReader reader = open(controlUrl + Constants.pushServerBindCmd, params);
+        synchronized (this) {
+            if (!closed) {
+                stream = reader;
+                return reader;
+            }
+        }
+        closeQuietly(reader);
+        return null;
     }
 
     /**
@@ -113,35 +166,104 @@ class ServerManager {
             }
         };
         reader.setDaemon(true);
+        lastData = System.currentTimeMillis();
         reader.start();
+        if (keepaliveMillis > 0) {
+            Thread watcher = new Thread("Activity of " + sessionId) {
+
+                public void run() {
+                    watchActivity();
+                }
+            };
+            watcher.setDaemon(true);
+            watcher.start();
+        }
     }
 
     private void readStream() {
         listener.onConnectionEstablished();
         listener.onSessionStarted(info.isPolling);
-        listener.onNewBytes(stream.takeBytes());
+        MyLineReader current = stream;
+        listener.onNewBytes(current.takeBytes());
         try {
             String line;
-            while ((line = stream.readLine()) != null) {
-                listener.onNewBytes(stream.takeBytes());
-                if (!dispatch(line)) {
+            while ((line = current.readLine()) != null) {
+                listener.onNewBytes(current.takeBytes());
+                lastData = System.currentTimeMillis();
+                synchronized (activityLock) {
+                    if (warning) {
+                        warning = false;
+                        listener.onActivityWarning(false);
+                    }
+                }
+                if (line.equals(Constants.PushServerPage.loopCommand)) {
+                    closeQuietly(current);
+                    current = bind();
+                    if (current == null) {
+                        return;
+                    }
+                    listener.onNewBytes(current.takeBytes());
+                } else if (!dispatch(line)) {
                     return;
                 }
             }
             fail(new PushConnException("Stream closed by the server"));
         } catch (IOException e) {
             fail(new PushConnException(e));
+        } catch (PushConnException e) {
+            fail(e);
+        } catch (PushServerException e) {
+            if (markClosed()) {
+                listener.onFailure(e);
+            }
+        } catch (PushUserException e) {
+            if (markClosed()) {
+                listener.onFailure(new PushServerException(e.getMessage()));
+            }
         }
     }
 
-    private void fail(PushConnException e) {
-        synchronized (this) {
-            if (closed) {
+    /**
+     * Warns, until the session is closed, whenever the stream was silent for twice the keepalive
+     * time.
+     */
+    private void watchActivity() {
+        while (!isClosed()) {
+            long wait = 2 * keepaliveMillis;
+            synchronized (activityLock) {
+                long silent = System.currentTimeMillis() - lastData;
+                if (!warning && silent >= wait) {
+                    warning = true;
+                    listener.onActivityWarning(true);
+                } else if (!warning) {
+                    wait -= silent;
+                }
+            }
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
                 return;
             }
-            closed = true;
         }
-        listener.onFailure(e);
+    }
+
+    private synchronized boolean isClosed() {
+        return closed;
+    }
+
+    /**
+     * Closes the session; returns false if it was closed already.
+     */
+    private synchronized boolean markClosed() {
+        boolean wasClosed = closed;
+        closed = true;
+        return !wasClosed;
+    }
+
+    private void fail(PushConnException e) {
+        if (markClosed()) {
+            listener.onFailure(e);
+        }
     }
 
     /**
@@ -478,11 +600,13 @@ class ServerManager {
     TableManager[] close() {
         TableManager[] left;
         boolean wasClosed;
+        final MyLineReader closing;
         synchronized (this) {
             wasClosed = closed;
             closed = true;
             left = tables.values().toArray(new TableManager[0]);
             tables.clear();
+            closing = stream;
         }
         if (!wasClosed) {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -498,7 +622,7 @@ class ServerManager {
         Thread closer = new Thread() {
 
             public void run() {
-                closeQuietly(stream);
+                closeQuietly(closing);
             }
         };
         closer.setDaemon(true);

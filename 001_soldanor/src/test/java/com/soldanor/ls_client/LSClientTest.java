@@ -45,7 +45,7 @@ class LSClientTest {
 		public void onActivityWarning(boolean on) { queue.add("warning " + on); }
 		public void onClose() { queue.add("close"); }
 		public void onEnd(int cause) { queue.add("end " + cause); }
-		public void onFailure(PushServerException e) { queue.add("failure " + e.getMessage()); }
+		public void onFailure(PushServerException e) { queue.add("serverFailure " + e.getMessage()); }
 		public void onFailure(PushConnException e) { queue.add("failure " + e.getMessage()); }
 		public void onSnapshotEnd(int pos, String name) { queue.add("eos " + pos + " " + name); }
 		public void onRawUpdatesLost(int pos, String name, int lost) { queue.add("lost " + pos + " " + lost); }
