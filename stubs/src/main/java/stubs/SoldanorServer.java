@@ -33,8 +33,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * streaming or polling, and binds them again; it sends each of them the updates of the items that
  * their tables subscribe. A streaming answer carries PROBE keepalives and ends with LOOP once it
  * has sent the content length; a polling answer ends with LOOP as soon as it carried lines, or after
- * the keepalive time; the lines wait for the next bind. It answers the control requests add, delete
- * and destroy. Once users are added, a session must
+ * the keepalive time; the lines wait for the next bind. It answers the control requests add, delete,
+ * constrain (the bandwidth granted is the one asked, reported in the MaxBandwidth tag of the
+ * session's later answers) and destroy, and takes messages: each one is processed as an input line
+ * and, if it has a progressive, its outcome goes on the session's stream (MSG,prog,DONE, or
+ * MSG,prog,ERR,code,message for a message with no value). Once users are added, a session must
  * name one of them with its password, else the answer is ERROR,1. The updates come from its
  * input, one a line: the item name, then the field values, all separated by '|', e.g.
  * {@code IBE|10.5|1.2|0.12|10.6|10.4|12000|15/03/2414:30:00}. The values go to the fields of each
@@ -82,6 +85,7 @@ public class SoldanorServer {
 		server.createContext("/soldanor/create_session.txt", this::createSession);
 		server.createContext("/soldanor/bind_session.txt", this::bindSession);
 		server.createContext("/soldanor/control.txt", this::control);
+		server.createContext("/soldanor/send_message.txt", this::sendMessage);
 		server.start();
 	}
 
@@ -127,6 +131,16 @@ public class SoldanorServer {
 		}
 	}
 
+	/**
+	 * The bandwidth granted to each open session, by session id.
+	 */
+	public Map<String, String> getBandwidths() {
+		Map<String, String> bandwidths = new HashMap<>();
+		for (Session session : sessions.values()) {
+			bandwidths.put(session.id, session.getBandwidth());
+		}
+		return bandwidths;
+	}
 
 	/**
 	 * Feeds one update line: the item name, then the field values, separated by '|'.
@@ -235,6 +249,35 @@ public class SoldanorServer {
 		answer(exchange, answer.toString());
 	}
 
+	private void sendMessage(HttpExchange exchange) throws IOException {
+		StringBuilder answer = new StringBuilder();
+		for (Map<String, String> params : readRequest(exchange)) {
+			answer.append(message(params)).append("\r\n");
+		}
+		answer(exchange, answer.toString());
+	}
+
+	/**
+	 * Processes the message as an input line; its outcome goes on the stream if it has a
+	 * progressive.
+	 */
+	private String message(Map<String, String> params) {
+		Session session = sessions.get(String.valueOf(params.get("LS_session")));
+		if (session == null) {
+			return error(20, "Unknown session");
+		}
+		String message = String.valueOf(params.get("LS_message"));
+		String outcome = "DONE";
+		if (message.indexOf('|') > 0) {
+			update(message);
+		} else {
+			outcome = "ERR,21," + URLEncoder.encode("No value in " + message, StandardCharsets.UTF_8);
+		}
+		if (params.containsKey("LS_msg_prog")) {
+			session.send("MSG," + params.get("LS_msg_prog") + "," + outcome);
+		}
+		return "OK";
+	}
 
 	private String control(Map<String, String> params) {
 		Session session = sessions.get(String.valueOf(params.get("LS_session")));
@@ -249,6 +292,9 @@ public class SoldanorServer {
 				return "OK";
 			case "delete":
 				return session.removeTable(Integer.parseInt(params.get("LS_table"))) ? "OK" : error(19, "Unknown table");
+			case "constrain":
+				session.setBandwidth(bandwidth(params.get("LS_requested_max_bandwidth")));
+				return "OK";
 			case "destroy":
 				session.end(-1);
 				return "OK";
@@ -369,6 +415,13 @@ public class SoldanorServer {
 			return tables.remove(code) != null;
 		}
 
+		synchronized String getBandwidth() {
+			return bandwidth;
+		}
+
+		synchronized void setBandwidth(String bandwidth) {
+			this.bandwidth = bandwidth;
+		}
 
 		synchronized void wake() {
 			notifyAll();

@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -21,7 +22,7 @@ import stubs.SoldanorServer;
 
 /**
  * The session jobs of LSClient against the server stand-in: polling, stream-sense, rebind,
- * keepalive, server end and refused sessions.
+ * keepalive, server end and refused sessions, messages, constraints and batches.
  */
 class LSClientSessionTest {
 
@@ -155,5 +156,73 @@ class LSClientSessionTest {
 		} finally {
 			busy.stop(0);
 		}
+	}
+
+	@Test
+	void messagesReachServerAndListenersHearOutcome() throws Exception {
+		LinkedBlockingQueue<String> outcomes = new LinkedBlockingQueue<>();
+		SendMessageListener listener = new SendMessageListener() {
+			public void onProcessed(int prog, MessageInfo message) {
+				outcomes.add("done " + prog + " " + message.getMessage());
+			}
+
+			public void onError(int prog, MessageInfo message, int code, String error) {
+				outcomes.add("error " + prog + " " + code + " " + error);
+			}
+		};
+		client.sendMessage("x|0");
+		assertEquals(0, client.sendMessage(new MessageInfo("x|0", null, 0), listener));
+		client.openConnection(info(server(5000, 1000000).getPort()), conn);
+		Events events = new Events();
+		String a = subscribe(events);
+		client.sendMessage(a + "|1");
+		assertEquals("update 1 null null 1*", events.next());
+		int p1 = client.sendMessage(new MessageInfo(a + "|2", "seq", 0), listener);
+		int p2 = client.sendMessage(new MessageInfo("hello", "seq", 100), listener);
+		int p3 = client.sendMessage(new MessageInfo(a + "|3", "seq", 0), listener);
+		assertEquals(List.of(1, 2, 3), List.of(p1, p2, p3));
+		assertEquals("done 1 " + a + "|2", outcomes.poll(5, TimeUnit.SECONDS));
+		assertEquals("error 2 21 No value in hello", outcomes.poll(5, TimeUnit.SECONDS));
+		assertEquals("done 3 " + a + "|3", outcomes.poll(5, TimeUnit.SECONDS));
+		assertEquals("update 1 null null 2*", events.next());
+		assertEquals("update 1 null null 3*", events.next());
+	}
+
+	@Test
+	void changeConstraintsIsGrantedToSession() throws Exception {
+		SoldanorServer server = server(5000, 1000000);
+		ConnectionInfo info = info(server.getPort());
+		info.constraints.maxBandwidth = 40.0;
+		client.openConnection(info, conn);
+		assertEquals(List.of("40.0"), new ArrayList<>(server.getBandwidths().values()));
+		ConnectionConstraints constraints = new ConnectionConstraints();
+		constraints.maxBandwidth = 12.5;
+		client.changeConstraints(constraints);
+		assertEquals(List.of("12.5"), new ArrayList<>(server.getBandwidths().values()));
+		client.changeConstraints(new ConnectionConstraints());
+		assertEquals(List.of("unlimited"), new ArrayList<>(server.getBandwidths().values()));
+	}
+
+	@Test
+	void batchedRequestsGoOutTogether() throws Exception {
+		SoldanorServer server = server(5000, 1000000);
+		client.openConnection(info(server.getPort()), conn);
+		Events events = new Events();
+		client.batchRequests(2);
+		String a = subscribe(events);
+		server.update(a + "|1");
+		subscribe(events);
+		server.update(a + "|2");
+		assertEquals("update 1 null null 2*", events.next());
+		client.batchRequests(2);
+		String c = subscribe(events);
+		client.unbatchRequest();
+		server.update(c + "|3");
+		assertEquals("update 1 null null 3*", events.next());
+		client.batchRequests(5);
+		String d = subscribe(events);
+		client.closeBatch();
+		server.update(d + "|4");
+		assertEquals("update 1 null null 4*", events.next());
 	}
 }
