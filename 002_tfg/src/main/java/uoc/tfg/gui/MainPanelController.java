@@ -10,6 +10,7 @@ import javafx.fxml.FXMLLoader;
 import javafx.fxml.Initializable;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.MenuItem;
 import javafx.scene.paint.Color;
 import javafx.stage.Modality;
@@ -86,7 +87,22 @@ public class MainPanelController implements Initializable {
 
 	@FXML
 	void actionListAllWebFeedSubscription(ActionEvent event) {
-		
+		Stage stage = new Stage();
+		stage.setTitle("Web feed subscriptions");
+		Parent root = null;
+		try {
+			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/webfeed/SearchWebFeedSubscriptionView.fxml"));
+		} catch (IOException e) {
+			new MessageDialog(e);
+		}
+		// The search window's own list-all button fills its table with every subscription.
+		((Button) root.lookup("#listAllWebFeedSubscriptionButton")).fire();
+		Scene scene = new Scene(root, 600, 700, Color.WHITE);
+
+		stage.setScene(scene);
+		stage.setResizable(false);
+		stage.initModality(Modality.APPLICATION_MODAL);
+		stage.show();
 	}
 
 	@FXML

@@ -87,11 +87,9 @@ public enum Interval {
          case THIRTY_MINUTE:    return 30 * 60 * 1000L;
          case ONE_HOUR:         return 60 * 60 * 1000L;
          case ONE_DAY:   		return 24 * 60 * 60 * 1000L;
-         // Weekly, monthly and annual intervals map to 0 because they have no fixed length here.
-         // getValueOf(long) has no case for them, so milliseconds round-trip only up to ONE_DAY.
-         case ONE_WEEK:         return 0L;
-         case ONE_MONTH:        return 0L;
-         case ONE_YEAR:  		return 0L;
+         case ONE_WEEK:         return 7 * 24 * 60 * 60 * 1000L;
+         case ONE_MONTH:        return 30 * 24 * 60 * 60 * 1000L;
+         case ONE_YEAR:  		return 365 * 24 * 60 * 60 * 1000L;
          }
          // Java needs a return after a switch on an enum even when every constant has a case.
          return 0L;
@@ -137,6 +135,9 @@ public enum Interval {
         if (value == (30 * 60 * 1000L))   		return THIRTY_MINUTE;
         if (value == (60 * 60 * 1000L))  		return ONE_HOUR;
         if (value == (24 * 60 * 60 * 1000L)) 	return ONE_DAY;
+        if (value == (7 * 24 * 60 * 60 * 1000L)) 	return ONE_WEEK;
+        if (value == (30 * 24 * 60 * 60 * 1000L)) 	return ONE_MONTH;
+        if (value == (365 * 24 * 60 * 60 * 1000L)) 	return ONE_YEAR;
         return null;
     }
     

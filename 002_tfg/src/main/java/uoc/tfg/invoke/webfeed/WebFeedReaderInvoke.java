@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.Observable;
 import java.util.Observer;
 
+import javafx.application.Platform;
 import javafx.beans.property.StringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -119,14 +120,17 @@ public class WebFeedReaderInvoke implements Observer, Serializable {
 	 */
 	@Override
 	public void update(Observable o, Object arg) {
-		// The cast assumes every observed object is an IWebFeedReaderManager. Any other Observable
-		// would throw ClassCastException.
-		subscription.setStatus(((IWebFeedReaderManager)o).getStatus());
-		// Drains the manager's queue completely, one poll per step. Each entry is inserted at
-		// index 0, so a queue holding A, B, C ends as C, B, A above the older entries.
-		while(!((IWebFeedReaderManager)o).getLastEntries().isEmpty()){
-			entries.add(0, new WebFeedEntryTableModel((SyndEntry)((IWebFeedReaderManager)o).getLastEntries().poll()));
-		}
+		// The reader calls from its own thread; the rows and status change on the JavaFX thread.
+		Platform.runLater(() -> {
+			// The cast assumes every observed object is an IWebFeedReaderManager. Any other Observable
+			// would throw ClassCastException.
+			subscription.setStatus(((IWebFeedReaderManager)o).getStatus());
+			// Drains the manager's queue completely, one poll per step. Each entry is inserted at
+			// index 0, so a queue holding A, B, C ends as C, B, A above the older entries.
+			while(!((IWebFeedReaderManager)o).getLastEntries().isEmpty()){
+				entries.add(0, new WebFeedEntryTableModel((SyndEntry)((IWebFeedReaderManager)o).getLastEntries().poll()));
+			}
+		});
 	}
 
 	/**

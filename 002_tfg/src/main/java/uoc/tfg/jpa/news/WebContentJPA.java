@@ -7,6 +7,7 @@ import java.util.Date;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -31,6 +32,7 @@ public class WebContentJPA implements Serializable {
 	@Id 
 	private String url;
 
+	@Lob
 	private String content;
 
 	private String format;
@@ -38,6 +40,7 @@ public class WebContentJPA implements Serializable {
 	@Temporal(TemporalType.TIMESTAMP)
 	private Date last_modified;
 
+	@Lob
 	private String title;
 
 	public WebContentJPA() {

@@ -86,11 +86,10 @@ public class WebFeedReaderManager extends Observable implements IWebFeedReaderMa
     public void update(WebContent wc) {
 
         // Store data on database
-        WebContentJPA cJPA = new WebContentJPA(wc);
         // Null content is not persisted.
         if (wc != null) {
             try {
-                DatabaseManager.persist(cJPA);
+                DatabaseManager.persist(new WebContentJPA(wc));
             } catch (Exception e) {
 
             }

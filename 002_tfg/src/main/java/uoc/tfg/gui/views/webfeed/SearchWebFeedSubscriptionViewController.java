@@ -117,7 +117,7 @@ public class SearchWebFeedSubscriptionViewController implements Initializable
   {
     try
     {
-      table.getItems().addAll(WebFeedSubscriptionInvoke.getAllWebFeedSubscriptions());
+      table.getItems().setAll(WebFeedSubscriptionInvoke.getAllWebFeedSubscriptions());
     }
     catch (MalformedURLException | NamingException | DatabaseException e)
     {

@@ -78,7 +78,7 @@ public class WebFeedURLViewController implements Initializable {
 			this.urlWebFeedURLTextField.setEditable(false);
 			this.nameWebFeedURLTextField.setText(wfu.getName());
 			this.descriptionWebFeedURLTextArea.setText(wfu.getDescription());
-			this.formatWebFeedURLComboBox.getSelectionModel().select(wfu.getWebFeedformat().getValue());
+			this.formatWebFeedURLComboBox.getSelectionModel().select(wfu.getWebFeedformat().getValue() - 1);
 			this.lastPoll = wfu.getLastPoll();
 		}
 	}

@@ -110,8 +110,8 @@ public class WebFeedReader extends Observable implements IWebFeedReader
 				if (entry.getPublishedDate() != null && entry.getPublishedDate().after(url.getLastPoll()))
 				{
 					addEntry(entry);
-					// The entry URI must be a valid URL, or MalformedURLException ends the pass.
-					URL link = new URL(entry.getUri());
+					// The entry link must be a valid URL, or MalformedURLException ends the pass.
+					URL link = new URL(entry.getLink());
 					if (this.urlIsVisitable(link))
 					{
 						WebContent wc = contentParser.getWebContent(link);

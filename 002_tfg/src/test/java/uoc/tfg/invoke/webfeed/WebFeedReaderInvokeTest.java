@@ -1,0 +1,103 @@
+package uoc.tfg.invoke.webfeed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.lucene.document.Document;
+import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
+import uoc.tfg.gui.Fx;
+import uoc.tfg.jpa.DatabaseManager;
+import uoc.tfg.jpa.news.WebContentJPA;
+import uoc.tfg.model.Interval;
+import uoc.tfg.model.document.DocumentField;
+import uoc.tfg.model.document.Index;
+import uoc.tfg.model.document.IndexHandler;
+import uoc.tfg.model.news.webfeed.WebFeedFormat;
+import uoc.tfg.model.news.webfeed.WebFeedSubscription;
+import uoc.tfg.model.news.webfeed.WebFeedURL;
+
+public class WebFeedReaderInvokeTest {
+
+	private static final String PAGE = "<html><head><title>Harbour news</title></head><body><h1>Harbour news</h1>"
+			+ "<p>The new harbour crane lifted its first container this morning, watched by a crowd of workers and neighbours.</p>"
+			+ "<p>The port authority expects the crane to double the number of ships served every week before the summer.</p>"
+			+ "</body></html>";
+
+	private static void serve(HttpServer server, String path, String type, String body) {
+		server.createContext(path, ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+	}
+
+	private static String item(String base, String path, String guid) {
+		return "<item><title>" + path + "</title><link>" + base + path + "</link><description>about " + path + "</description>"
+				+ "<guid isPermaLink=\"false\">" + guid + "</guid><pubDate>Mon, 01 Jan 2024 10:00:00 GMT</pubDate></item>";
+	}
+
+	@Test
+	public void readerStoresEachNewPageAndIndexesIt() throws Exception {
+		Fx.start();
+		long id = System.nanoTime();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		String page = base + "/page-" + id + ".html";
+		// the text link comes first: a page that is not HTML must not end the pass
+		serve(server, "/feed.xml", "application/rss+xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>t</title>"
+				+ "<link>" + base + "</link><description>d</description>" + item(base, "/notes.txt", "n-" + id)
+				+ item(base, "/page-" + id + ".html", "p-" + id) + "</channel></rss>");
+		serve(server, "/notes.txt", "text/plain", "just some notes");
+		serve(server, "/page-" + id + ".html", "text/html; charset=utf-8", PAGE);
+		server.start();
+		File dir = Files.createTempDirectory("index").toFile();
+		WebFeedSubscription wfs = new WebFeedSubscription("reader " + id, "d",
+				Arrays.asList(new WebFeedURL(base + "/feed.xml", "f", "d", WebFeedFormat.RSS20, new Date(0))), Interval.ONE_MINUTE.getMilliseconds());
+		WebFeedReaderInvoke reader = new WebFeedReaderInvoke(wfs, new Index("i" + id, "d", dir.getPath()));
+		List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
+		reader.getEntries().addListener((ListChangeListener<Object>) c -> onFxThread.add(Platform.isFxApplicationThread()));
+		reader.getStatusProperty().addListener((o, a, b) -> onFxThread.add(Platform.isFxApplicationThread()));
+		try {
+			reader.startWebFeedReader();
+			for (int i = 0; i < 300 && Fx.call(() -> reader.getEntries().size()) < 2; i++)
+				Thread.sleep(100);
+			assertEquals(2, (int) Fx.call(() -> reader.getEntries().size()));
+			assertEquals("/page-" + id + ".html", Fx.call(() -> reader.getEntries().get(0).titleProperty().get()));
+			// pausing waits for the pass to end
+			reader.pausetWebFeedReader();
+			assertEquals("PAUSED", Fx.call(() -> reader.getStatusProperty().get()));
+
+			WebContentJPA stored = DatabaseManager.getFactory().createEntityManager().find(WebContentJPA.class, page);
+			assertEquals("Harbour news", stored.getTitle());
+			assertTrue(stored.getContent().contains("first container"));
+			List<Document> docs = new IndexHandler(dir).getAllDocuments();
+			assertTrue(docs.stream().anyMatch(d -> page.equals(d.get(DocumentField.URL.toString()))));
+
+			reader.resumeWebFeedReader();
+			assertEquals("RUNNING", Fx.call(() -> reader.getStatusProperty().get()));
+			reader.stopWebFeedReader();
+			assertEquals("STOPPED", Fx.call(() -> reader.getStatusProperty().get()));
+			assertFalse(onFxThread.contains(false));
+		} finally {
+			reader.stopWebFeedReader();
+			server.stop(0);
+		}
+	}
+}
