@@ -7,7 +7,6 @@ import java.util.Date;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.Lob;
 import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -32,7 +31,6 @@ public class WebContentJPA implements Serializable {
 	@Id 
 	private String url;
 
-	@Lob
 	private String content;
 
 	private String format;
@@ -40,7 +38,6 @@ public class WebContentJPA implements Serializable {
 	@Temporal(TemporalType.TIMESTAMP)
 	private Date last_modified;
 
-	@Lob
 	private String title;
 
 	public WebContentJPA() {
