@@ -1,10 +1,13 @@
 package uoc.tfg.invoke.marketdata;
 
+import com.soldanor.ls_client.UpdateInfo;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
@@ -31,8 +34,8 @@ public class MarketdataLSInvoke implements Observer, Serializable {
 		this.manager = new MarketDataLSManager();
 		this.manager.setObserver(this);
 
-		// Set row references
-		for (String key : AdapterInfoLS.itemsReferences.stringPropertyNames())
+		// Set row references, in the order of the manager's items
+		for (String key : this.manager.getInfo().getItems())
 			this.entries.add(new MarketDataTableModel(AdapterInfoLS.itemsReferences.getProperty(key)));
 	}
 
@@ -67,8 +70,15 @@ public class MarketdataLSInvoke implements Observer, Serializable {
 	 */
 	@Override
 	public void update(Observable o, Object arg1) {
-		MarketDataTableModel entry = this.entries.get(this.manager.getLastUpdatePosition());
-		entry.setData(this.manager.getLastUpdate());
+		final MarketDataTableModel entry = this.entries.get(this.manager.getLastUpdatePosition());
+		final UpdateInfo update = this.manager.getLastUpdate();
+		// The rows are shown by the view, so they change on the JavaFX application thread.
+		Platform.runLater(new Runnable() {
+			@Override
+			public void run() {
+				entry.setData(update);
+			}
+		});
 	}
 
 	public List<SoldanorJPA> getAllServer() {

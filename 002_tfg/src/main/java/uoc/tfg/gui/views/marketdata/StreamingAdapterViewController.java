@@ -260,12 +260,20 @@ public class StreamingAdapterViewController implements Initializable {
 
 	@FXML
 	void actionPauseButton(ActionEvent event) {
-
+		try {
+			this.dataInvoke.pauseMarketDataStreaming();
+		} catch (Exception e) {
+			new MessageDialog(e);
+		}
 	}
 
 	@FXML
 	void actionResumeButton(ActionEvent event) {
-
+		try {
+			this.dataInvoke.resumeMarketDataStreaming();
+		} catch (Exception e) {
+			new MessageDialog(e);
+		}
 	}
 
 	@FXML

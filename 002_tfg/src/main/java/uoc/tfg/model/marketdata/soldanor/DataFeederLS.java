@@ -29,6 +29,10 @@ public class DataFeederLS implements Serializable
      * value current when it was created, and work carrying an older value is dropped.
      */
     private int phase = 0;
+    /**
+     * While set, updates are dropped before they reach the feed handler.
+     */
+    private volatile boolean paused = false;
     private final ExecutorService connectionThread;
 
     public DataFeederLS(AdapterInfoLS info, IDataPullerLS dataPuller) {
@@ -83,8 +87,9 @@ public class DataFeederLS implements Serializable
 
     private synchronized void connect() {
         boolean connected = false;
-        // Retries every 5 seconds until openConnection succeeds. This object's monitor is held
-        // throughout, so start, stop and listener callbacks wait until it returns.
+        // Retries every 5 seconds until openConnection succeeds. The monitor is released while
+        // waiting, so start, stop and listener callbacks can run; once one of them advances the
+        // phase, the retries end.
         while(!connected){
             try {
                 // Each attempt gets a new phase, so callbacks from a failed attempt's listener
@@ -97,9 +102,13 @@ public class DataFeederLS implements Serializable
             } catch (PushUserException e) {
             }
             if (!connected) {
+                int ph = phase;
                 try {
-                    Thread.sleep(5000);
+                    wait(5000);
                 } catch (InterruptedException e) {
+                }
+                if (ph != phase) {
+                    return;
                 }
             }
         }
@@ -118,15 +127,18 @@ public class DataFeederLS implements Serializable
     }
 
     public synchronized void pause() {
-    	// Do nothing.
+    	paused = true;
     }
 
     public synchronized void resume() {
-    	// Do nothing.
+    	paused = false;
     }
 
     public synchronized void stop() {
     	changeStatus(phase, ConnectionStatusLS.DISCONNECTED.getValue());
+    	// The new phase keeps the listeners of the closed session from restarting it.
+    	phase++;
+    	client.closeConnection();
     }
 
     private synchronized void changeStatus(int ph, int status) {
@@ -217,7 +229,7 @@ public class DataFeederLS implements Serializable
         }
 
         public synchronized void onUpdate(int itemIndex, String itemName, UpdateInfo update) {
-        	if (phase != ph) {
+        	if (phase != ph || paused) {
         		return;
         	}
             if (update != null) {
