@@ -1,3 +1,4 @@
+// Stand-in (not the real server): a small historical prices server for tests and manual runs; see the class comment.
 package stubs;
 
 import java.io.File;

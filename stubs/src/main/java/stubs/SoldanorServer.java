@@ -1,3 +1,4 @@
+// Stand-in (not the real server): a small push server for the ls_client tests and manual runs; see the class comment.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
