@@ -1,0 +1,134 @@
+package com.soldanor.ls_proxy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.soldanor.ls_client.ConnectionInfo;
+
+import stubs.SoldanorServer;
+
+/**
+ * The jobs of the LSProxy facade against the server stand-in.
+ */
+class LSProxyTest {
+
+	private static SoldanorServer server;
+	private final Events events = new Events();
+	private LSProxy proxy;
+
+	/** Records the listener calls, in order, as text. */
+	static class Events implements PushErrorListener, PushStatusListener, UpdateListener, BandwidthListener {
+		final LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>();
+
+		String next() throws InterruptedException {
+			return queue.poll(5, TimeUnit.SECONDS);
+		}
+
+		String none() throws InterruptedException {
+			return queue.poll(300, TimeUnit.MILLISECONDS);
+		}
+
+		public void onConnecting() { queue.add("connecting"); }
+		public void onStreaming() { queue.add("streaming"); }
+		public void onPolling() { queue.add("polling"); }
+		public void onStalled() { queue.add("stalled"); }
+		public void onDisconnected() { queue.add("disconnected"); }
+		public void onFailedConnection(PushException e) { queue.add("failed " + e.getMessage()); }
+		public void onConnectionRetry(PushException e) { queue.add("retry"); }
+		public void onReconnection() { queue.add("reconnection"); }
+		public void onFailedReconnection(PushException e) { queue.add("failedReconnection"); }
+		public void onReconnectionAbandoned() { queue.add("abandoned"); }
+		public void onClosedConnection(int cause) { queue.add("closed " + cause); }
+		public void onSnapshotEnd(Item item) { queue.add("eos " + item); }
+		public void onLostUpdates(Item item, int number) { queue.add("lost " + item + " " + number); }
+		public void onException(Item item, RequestException e) { queue.add("error " + item + " " + e.getErrorCode()); }
+		public void onException(Item item, PushException e) { queue.add("error " + item + " " + e.getMessage()); }
+		public void bwUpdate(BandwidthEvent e) { queue.add("bw " + e.isPushing()); }
+
+		public void update(UpdateEvent e) {
+			queue.add("update " + e.getItem() + " " + e.getValue("bid") + " " + e.getValue("last"));
+		}
+	}
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		server = new SoldanorServer(0);
+	}
+
+	@AfterAll
+	static void stopServer() {
+		server.stop();
+	}
+
+	@AfterEach
+	void stop() {
+		if (proxy != null) {
+			proxy.clearConnection();
+		}
+	}
+
+	private static ConnectionInfo info(int port) {
+		ConnectionInfo info = new ConnectionInfo();
+		info.pushServerUrl = "http://127.0.0.1:" + port + "/";
+		info.adapter = "DEMO";
+		return info;
+	}
+
+	private LSProxy connect() throws Exception {
+		proxy = new LSProxy(new ProxyInfo(), events, events);
+		proxy.startPushConnection(info(server.getPort()));
+		assertEquals("connecting", events.next());
+		assertEquals("streaming", events.next());
+		return proxy;
+	}
+
+	@Test
+	void startPushConnectionStreamsOnceAndReconnectsOnOtherInfo() throws Exception {
+		connect();
+		proxy.startPushConnection(info(server.getPort()));
+		assertNull(events.none());
+		ConnectionInfo other = info(server.getPort());
+		other.adapter = "OTHER";
+		proxy.startPushConnection(other);
+		assertEquals("disconnected", events.next());
+		assertEquals("connecting", events.next());
+		assertEquals("streaming", events.next());
+		LSProxy failing = new LSProxy(new ProxyInfo(), events, events);
+		assertThrows(PushException.class, () -> failing.startPushConnection(info(1)));
+	}
+
+	/** The stand-in gives the values to the fields by position, and the proxy asks them sorted by name. */
+	@Test
+	void subscribeItemsSharesOneSubscriptionAndCachesValues() throws Exception {
+		String name = "A" + System.nanoTime(), dist = "D" + System.nanoTime();
+		server.update(name + "|10|1");
+		server.update(dist + "|5|0");
+		connect();
+		proxy.subscribeItem(events, new Item(name, Item.MERGE), new String[] {"last", "bid"});
+		assertEquals("update " + name + " 10 1", events.next());
+		server.update(name + "|11|2");
+		assertEquals("update " + name + " 11 2", events.next());
+		Events later = new Events();
+		proxy.subscribeItems(later, new Item[] {new Item(name, Item.MERGE)}, new String[] {"bid"});
+		assertEquals("update " + name + " 11 2", later.next());
+		server.update(name + "|12|3");
+		assertEquals("update " + name + " 12 3", events.next());
+		assertEquals("update " + name + " 12 3", later.next());
+		assertNull(events.none());
+		assertNull(later.queue.poll());
+		Item distinct = new Item(dist, Item.DISTINCT);
+		distinct.setDistinctSnapshotLength(1);
+		proxy.subscribeItem(later, distinct, new String[] {"bid", "last"});
+		assertEquals("update " + dist + " 5 0", later.next());
+		assertEquals("eos " + dist, later.next());
+	}
+}
