@@ -1,11 +1,17 @@
 package com.soldanor.ls_proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -84,7 +90,11 @@ class LSProxyTest {
 	}
 
 	private LSProxy connect() throws Exception {
-		proxy = new LSProxy(new ProxyInfo(), events, events);
+		return connect(new ProxyInfo());
+	}
+
+	private LSProxy connect(ProxyInfo proxyInfo) throws Exception {
+		proxy = new LSProxy(proxyInfo, events, events);
 		proxy.startPushConnection(info(server.getPort()));
 		assertEquals("connecting", events.next());
 		assertEquals("streaming", events.next());
@@ -130,5 +140,98 @@ class LSProxyTest {
 		proxy.subscribeItem(later, distinct, new String[] {"bid", "last"});
 		assertEquals("update " + dist + " 5 0", later.next());
 		assertEquals("eos " + dist, later.next());
+	}
+
+	/** The deletion of the server subscription is seen in the log of its listener. */
+	@Test
+	void unsubscribeItemsStopsUpdatesAndDeletesSubscription() throws Exception {
+		String name = "U" + System.nanoTime();
+		LinkedBlockingQueue<String> log = new LinkedBlockingQueue<>();
+		Logger logger = Logger.getLogger("com.soldanor.ls_proxy.subscriptions");
+		Handler handler = new Handler() {
+			public void publish(LogRecord r) { log.add(r.getMessage()); }
+			public void flush() { }
+			public void close() { }
+		};
+		logger.setLevel(Level.FINEST);
+		logger.addHandler(handler);
+		try {
+			connect();
+			Item item = new Item(name, Item.MERGE);
+			Events other = new Events();
+			proxy.subscribeItem(events, item, new String[] {"bid", "last"});
+			proxy.subscribeItem(other, item, new String[] {"bid"});
+			server.update(name + "|1|2");
+			assertEquals("update " + name + " 1 2", events.next());
+			assertEquals("update " + name + " 1 2", other.next());
+			proxy.unsubscribeItem(other, item, new String[] {"bid"});
+			server.update(name + "|3|4");
+			assertEquals("update " + name + " 3 4", events.next());
+			proxy.unsubscribeItems(events, new Item[] {item}, new String[] {"bid", "last"});
+			String message;
+			do {
+				message = log.poll(5, TimeUnit.SECONDS);
+				assertNotNull(message);
+			} while (!message.equals("Received unsubscription notify for all items"));
+			server.update(name + "|5|6");
+			assertNull(events.none());
+			assertNull(other.queue.poll());
+			proxy.unsubscribeItem(events, item, new String[] {"bid"});
+			assertEquals("error " + name + " " + RequestException.ITEM_NOT_FOUND, events.next());
+		} finally {
+			logger.removeHandler(handler);
+		}
+	}
+
+	@Test
+	void transactionSendsItsChangesAtTheEnd() throws Exception {
+		String a = "T" + System.nanoTime(), b = "V" + System.nanoTime();
+		server.update(a + "|1|2");
+		server.update(b + "|3");
+		connect();
+		proxy.startTran();
+		proxy.subscribeItem(events, new Item(a, Item.MERGE), new String[] {"bid", "last"});
+		proxy.subscribeItem(events, new Item(b, Item.MERGE), new String[] {"bid"});
+		assertNull(events.none());
+		proxy.endTran();
+		assertEquals(Set.of("update " + a + " 1 2", "update " + b + " 3 null"), Set.of(events.next(), events.next()));
+	}
+
+	@Test
+	void stopKeepsItemsAndClearDropsThem() throws Exception {
+		String name = "S" + System.nanoTime();
+		server.update(name + "|1|2");
+		connect();
+		proxy.subscribeItem(events, new Item(name, Item.MERGE), new String[] {"bid", "last"});
+		assertEquals("update " + name + " 1 2", events.next());
+		proxy.stopPushConnection();
+		assertEquals("disconnected", events.next());
+		server.update(name + "|3|4");
+		assertNull(events.none());
+		proxy.startPushConnection(info(server.getPort()));
+		assertEquals("connecting", events.next());
+		assertEquals("streaming", events.next());
+		assertEquals("update " + name + " 3 4", events.next());
+		proxy.clearConnection();
+		assertEquals("disconnected", events.next());
+		proxy.startPushConnection(info(server.getPort()));
+		assertEquals("connecting", events.next());
+		assertEquals("streaming", events.next());
+		server.update(name + "|5|6");
+		assertNull(events.none());
+	}
+
+	@Test
+	void bandwidthListenerGetsSamplesUntilRemoved() throws Exception {
+		ProxyInfo proxyInfo = new ProxyInfo();
+		proxyInfo.bwMonitorTimeoutMillis = 100;
+		connect(proxyInfo);
+		Events bw = new Events();
+		proxy.subscribeBandwidth(bw);
+		assertEquals("bw true", bw.next());
+		assertEquals("bw true", bw.next());
+		proxy.unsubscribeBandwidth(bw);
+		bw.queue.clear();
+		assertNull(bw.none());
 	}
 }
