@@ -234,4 +234,30 @@ class LSProxyTest {
 		bw.queue.clear();
 		assertNull(bw.none());
 	}
+
+	@Test
+	void droppedConnectionIsRetriedUntilReconnected() throws Exception {
+		SoldanorServer own = new SoldanorServer(0);
+		int port = own.getPort();
+		ProxyInfo proxyInfo = new ProxyInfo();
+		proxyInfo.connectionRetryTimeoutMillis = 300;
+		proxy = new LSProxy(proxyInfo, events, events);
+		proxy.startPushConnection(info(port));
+		assertEquals("connecting", events.next());
+		assertEquals("streaming", events.next());
+		own.stop();
+		assertEquals("disconnected", events.next());
+		assertEquals("retry", events.next());
+		own = new SoldanorServer(port);
+		try {
+			String last = null, event;
+			while (!"reconnection".equals(event = events.next())) {
+				assertNotNull(event);
+				last = event;
+			}
+			assertEquals("streaming", last);
+		} finally {
+			own.stop();
+		}
+	}
 }
