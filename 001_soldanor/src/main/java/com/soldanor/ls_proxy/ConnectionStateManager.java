@@ -136,8 +136,8 @@ class ConnectionStateManager {
         // Ignore
       }
       // Assigned before waiting, so joining callers and changeConnectionConstraints see the info
-      // of this attempt.
-      currConnectionInfo = newInfo;
+      // of this attempt; a copy, so constraints changed meanwhile differ from the attempt's own.
+      currConnectionInfo = (ConnectionInfo) newInfo.clone();
       
       // Wait for connection attempt result
       waitCurrentConnectionAttempt();

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -18,6 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.soldanor.ls_client.ConnectionConstraints;
 import com.soldanor.ls_client.ConnectionInfo;
 
 import stubs.SoldanorServer;
@@ -256,6 +259,65 @@ class LSProxyTest {
 				last = event;
 			}
 			assertEquals("streaming", last);
+		} finally {
+			own.stop();
+		}
+	}
+
+	/** The held stream keeps the connection connecting after the session was asked. */
+	@Test
+	void constraintsApplyToTheConnectionAlsoWhenSetWhileConnecting() throws Exception {
+		SoldanorServer own = new SoldanorServer(0);
+		try {
+			own.hold(true);
+			proxy = new LSProxy(new ProxyInfo(), events, events);
+			new Thread(() -> {
+				try {
+					proxy.startPushConnection(info(own.getPort()));
+				} catch (PushException e) {
+					events.queue.add("failed " + e.getMessage());
+				}
+			}).start();
+			assertEquals("connecting", events.next());
+			waitFor(() -> !own.getBandwidths().isEmpty());
+			ConnectionConstraints constraints = new ConnectionConstraints();
+			constraints.maxBandwidth = 40.0;
+			proxy.setConnectionConstraints(constraints);
+			own.hold(false);
+			assertEquals("streaming", events.next());
+			waitFor(() -> own.getBandwidths().containsValue("40.0"));
+			constraints.maxBandwidth = 20.0;
+			proxy.setConnectionConstraints(constraints);
+			assertEquals(20.0, proxy.getConnectionConstraints().maxBandwidth);
+			waitFor(() -> own.getBandwidths().containsValue("20.0"));
+		} finally {
+			own.stop();
+		}
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	void serverEndClosesAndSilenceStalls() throws Exception {
+		SoldanorServer own = new SoldanorServer(0, 200, 1000000);
+		try {
+			proxy = new LSProxy(new ProxyInfo(), events, events);
+			proxy.startPushConnection(info(own.getPort()));
+			assertEquals("connecting", events.next());
+			assertEquals("streaming", events.next());
+			own.hold(true);
+			assertEquals("stalled", events.next());
+			own.hold(false);
+			assertEquals("streaming", events.next());
+			own.endSessions(41);
+			assertEquals("disconnected", events.next());
+			assertEquals("closed 41", events.next());
 		} finally {
 			own.stop();
 		}
