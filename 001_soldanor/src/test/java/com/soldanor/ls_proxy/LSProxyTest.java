@@ -115,6 +115,12 @@ class LSProxyTest {
 		assertEquals("disconnected", events.next());
 		assertEquals("connecting", events.next());
 		assertEquals("streaming", events.next());
+		ConnectionInfo polling = info(server.getPort());
+		polling.isPolling = true;
+		proxy.startPushConnection(polling);
+		assertEquals("disconnected", events.next());
+		assertEquals("connecting", events.next());
+		assertEquals("polling", events.next());
 		LSProxy failing = new LSProxy(new ProxyInfo(), events, events);
 		assertThrows(PushException.class, () -> failing.startPushConnection(info(1)));
 	}
