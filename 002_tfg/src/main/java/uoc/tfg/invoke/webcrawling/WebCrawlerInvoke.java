@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.util.Observable;
 import java.util.Observer;
 
+import javafx.application.Platform;
 import javafx.beans.property.StringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -48,7 +49,7 @@ public class WebCrawlerInvoke implements Observer, Serializable {
 	}
 
 	public void resumeWebCrawler() {
-		this.manager.pauseWebCrawler();
+		this.manager.resumeWebCrawler();
 	}
 
 	public void stopWebCrawler() {
@@ -66,14 +67,17 @@ public class WebCrawlerInvoke implements Observer, Serializable {
 	/**
 	 * Refreshes the status and visited count, then drains the manager's queue of new entries. Each
 	 * entry is inserted at index 0, so the most recent page sits at the top of the table: a queue
-	 * holding A, B, C ends up shown as C, B, A.
+	 * holding A, B, C ends up shown as C, B, A. The crawler calls it from its own thread, so the
+	 * view is changed later on the JavaFX application thread.
 	 */
 	@Override
 	public void update(Observable o, Object arg) {
-		this.wcvc.getStatusText().setText(this.manager.getStatus());
-		this.wcvc.getVisitedUrlsText().setText(String.valueOf(this.manager.getVisitedUrls()));
-		while (!((IWebCrawlerManager) o).getLastEntries().isEmpty())
-			this.entries.add(0, new WebCrawlingEntryTableModel((WebContent) ((IWebCrawlerManager) o).getLastEntries().poll()));
+		Platform.runLater(() -> {
+			this.wcvc.getStatusText().setText(this.manager.getStatus());
+			this.wcvc.getVisitedUrlsText().setText(String.valueOf(this.manager.getVisitedUrls()));
+			while (!((IWebCrawlerManager) o).getLastEntries().isEmpty())
+				this.entries.add(0, new WebCrawlingEntryTableModel((WebContent) ((IWebCrawlerManager) o).getLastEntries().poll()));
+		});
 	}
 
 	public ObservableList<WebCrawlingEntryTableModel> getEntries() {

@@ -155,7 +155,7 @@ public class WebCrawlerViewController implements Initializable {
      */
     private IWebCrawlingStrategy webCrawlingStrategy = new WebCrawlingSimpleStrategy();
     private Index index = new Index();
-    private WebCrawlingSeed webCrawlingSeed;
+    private WebCrawlingSeed webCrawlingSeed = new WebCrawlingSeed();
 
     public void initialize(URL url, ResourceBundle rb) {
 
@@ -298,7 +298,7 @@ public class WebCrawlerViewController implements Initializable {
         }
 
         SelectWebCrawlingSeedViewController controller = fxmlLoader.<SelectWebCrawlingSeedViewController>getController();
-        // Passes the seed as it is now, which is null before any seed is set.
+        // Passes the seed object that the dialog fills in.
         controller.initialize(this.webCrawlingSeed, this.seedTextField);
 
         Scene scene = new Scene(root, 600, 400, Color.WHITE);
@@ -328,8 +328,7 @@ public class WebCrawlerViewController implements Initializable {
         // parsing above, and the algorithm may still be null if nothing was chosen.
         if (!name.isEmpty() && !description.isEmpty()) {
 
-            // The seed is whatever setWebCrawlingSeed last stored, and it is null until a seed has
-            // been set.
+            // The seed is the one chosen in the seed dialog or last stored by setWebCrawlingSeed.
             IWebCrawlingStrategy wcs = new WebCrawlingSimpleStrategy(name, description, maxUrls, depth, algo, delay,
                     this.webCrawlingSeed, new WebContentSimpleParser());
             // The finished strategy is passed on to WebCrawlingStrategyInvoke. This form does not

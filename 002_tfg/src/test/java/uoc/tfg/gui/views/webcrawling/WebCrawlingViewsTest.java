@@ -1,0 +1,71 @@
+package uoc.tfg.gui.views.webcrawling;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextInputControl;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+import uoc.tfg.gui.Fx;
+import uoc.tfg.invoke.webcrawling.WebCrawlingSeedInvoke;
+import uoc.tfg.invoke.webcrawling.WebCrawlingStrategyInvoke;
+import uoc.tfg.invoke.webcrawling.WebCrawlingURLInvoke;
+import uoc.tfg.model.news.webcrawler.WebCrawlingSeed;
+import uoc.tfg.model.news.webcrawler.WebCrawlingURL;
+
+public class WebCrawlingViewsTest {
+
+	@Test
+	public void everyViewLoadsWithItsController() throws Exception {
+		Fx.start();
+		for (String view : Arrays.asList("WebCrawlingSeed", "SearchWebCrawlingSeed", "WebCrawlingURL",
+				"SelectWebCrawlingURL", "WebCrawlingStrategy", "SelectWebCrawlingSeed", "SelectWebCrawlingStrategy", "WebCrawler")) {
+			FXMLLoader loader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/" + view + "View.fxml"));
+			Fx.call(loader::load);
+			assertEquals(view + "ViewController", loader.getController().getClass().getSimpleName());
+		}
+	}
+
+	private static void fire(Parent root, String id) {
+		((Button) root.lookup(id)).fire();
+	}
+
+	@Test
+	public void crawlerViewStoresAStrategyWithTheChosenSeed() throws Exception {
+		long n = System.nanoTime();
+		WebCrawlingURL url = new WebCrawlingURL("a", "a", "http://127.0.0.1/ibex" + n);
+		WebCrawlingURLInvoke.newWebCrawlingURL(url);
+		WebCrawlingSeedInvoke.newWebCrawlingURL(new WebCrawlingSeed("seed" + n, "news", Arrays.asList(url)));
+		Fx.start();
+		FXMLLoader loader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlerView.fxml"));
+		Parent root = Fx.call(loader::load);
+		Fx.call(() -> {
+			Stage stage = new Stage();
+			stage.setScene(new Scene(root));
+			stage.show();
+			fire(root, "#selectSeedButton");
+			Parent select = Window.getWindows().stream().filter(w -> w.getScene().lookup("#unselectedTableView") != null)
+					.findFirst().get().getScene().getRoot();
+			@SuppressWarnings("unchecked")
+			TableView<WebCrawlingSeed> seeds = (TableView<WebCrawlingSeed>) select.lookup("#unselectedTableView");
+			seeds.getSelectionModel().select(seeds.getItems().stream().filter(s -> s.getName().equals("seed" + n)).findFirst().get());
+			fire(select, "#addButton");
+			fire(select, "#acceptButton");
+			for (String[] field : new String[][] { { "#nameStrategyTextField", "strategy" + n }, { "#descriptionStrategyTextArea", "daily" },
+					{ "#maxURLsTextField", "4" }, { "#depthTextField", "2" }, { "#delayTextField", "100" } })
+				((TextInputControl) root.lookup(field[0])).setText(field[1]);
+			fire(root, "#acceptButton");
+			stage.close();
+			return null;
+		});
+		assertEquals("seed" + n, WebCrawlingStrategyInvoke.getWebCrawlingStrategy("strategy" + n).getSeed().getName());
+	}
+}
