@@ -3,11 +3,11 @@ package uoc.tfg.invoke.webcrawling;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -20,8 +20,8 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import javafx.collections.ListChangeListener;
 import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
 import javafx.event.Event;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -89,7 +89,7 @@ public class WebCrawlerInvokeTest {
 			WebCrawlerInvoke invoke = Fx.call(() -> new WebCrawlerInvoke(controller));
 			Text status = (Text) root.lookup("#statusText");
 			// Rows and texts must change on the JavaFX thread.
-			List<Boolean> onFxThread = Collections.synchronizedList(new java.util.ArrayList<>());
+			List<Boolean> onFxThread = Collections.synchronizedList(new ArrayList<>());
 			invoke.getEntries().addListener((ListChangeListener<WebCrawlingEntryTableModel>) c -> onFxThread.add(Platform.isFxApplicationThread()));
 			status.textProperty().addListener((o, a, b) -> onFxThread.add(Platform.isFxApplicationThread()));
 
