@@ -26,7 +26,6 @@ import uoc.tfg.model.news.webfeed.WebFeedURL;
 
 public class WebFeedViewsTest {
 
-	// WebFeedReaderView and SelectWebFeedSubscriptionView join when their controllers are built
 	private static final String[] VIEWS = { "WebFeedSubscriptionView", "SearchWebFeedSubscriptionView", "WebFeedURLView",
 			"SelectWebFeedURLView", "WebFeedReaderView", "SelectWebFeedSubscriptionView" };
 
