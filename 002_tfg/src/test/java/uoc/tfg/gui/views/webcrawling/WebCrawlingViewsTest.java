@@ -52,7 +52,7 @@ public class WebCrawlingViewsTest {
 			stage.setScene(new Scene(root));
 			stage.show();
 			fire(root, "#selectSeedButton");
-			Parent select = Window.getWindows().stream().filter(w -> w.getScene().lookup("#unselectedTableView") != null)
+			Parent select = Window.getWindows().stream().filter(w -> w instanceof Stage && w.isShowing() && "Select seed".equals(((Stage) w).getTitle()))
 					.findFirst().get().getScene().getRoot();
 			@SuppressWarnings("unchecked")
 			TableView<WebCrawlingSeed> seeds = (TableView<WebCrawlingSeed>) select.lookup("#unselectedTableView");
