@@ -83,8 +83,9 @@ public class WebCrawlerInvokeTest {
 			FXMLLoader loader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlerView.fxml"));
 			Parent root = Fx.call(() -> loader.load());
 			WebCrawlerViewController controller = loader.getController();
+			// A delay of 500 ms after each URL keeps the crawl from ending before the pause below.
 			controller.setWebCrawlingStrategy(
-					new WebCrawlingSimpleStrategy("s" + n, "d", 3, 1, "Simple", 50, seed, new WebContentSimpleParser()));
+					new WebCrawlingSimpleStrategy("s" + n, "d", 3, 1, "Simple", 500, seed, new WebContentSimpleParser()));
 			controller.setIndex(index);
 			WebCrawlerInvoke invoke = Fx.call(() -> new WebCrawlerInvoke(controller));
 			Text status = (Text) root.lookup("#statusText");
