@@ -7,7 +7,6 @@ package com.soldanor.ls_client;
 public class ExtendedTableInfo extends SimpleTableInfo {
 
     final String[] items;
-    final String[] fields;
 
     /**
      * @param items the item names
@@ -19,6 +18,5 @@ public class ExtendedTableInfo extends SimpleTableInfo {
     public ExtendedTableInfo(String[] items, String mode, String[] fields, boolean snap) throws SubscrException {
         super(String.join(" ", items), mode, String.join(" ", fields), snap);
         this.items = items.clone();
-        this.fields = fields.clone();
     }
 }
