@@ -13,13 +13,9 @@ public class SubscribedTableKey {
     }
 
     /**
-     * Returns the table code, or null for a key that identifies no table.
+     * Returns the table code.
      */
     public Integer getKeyValue() {
         return keyValue;
-    }
-
-    public String toString() {
-        return "table " + keyValue;
     }
 }

@@ -43,8 +43,4 @@ public class UpdateInfo {
         return oldValues == null || oldValues.length < fieldPos
                 || !Objects.equals(oldValues[fieldPos - 1], newValues[fieldPos - 1]);
     }
-
-    public String toString() {
-        return itemName + " " + String.join("|", newValues);
-    }
 }
