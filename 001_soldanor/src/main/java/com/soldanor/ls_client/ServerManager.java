@@ -355,8 +355,8 @@ class ServerManager {
     }
 
     /**
-     * Sends the request lines to the address, as few requests as the request limit allows, and
-     * returns the answer lines.
+     * Sends the request lines to the address, as few requests as the request limit allows (none
+     * for no lines), and returns the answer lines.
      */
     private ArrayList<String> post(String address, ArrayList<HashMap<String, String>> lines) throws PushConnException {
         ArrayList<String> answers = new ArrayList<String>();
@@ -398,10 +398,8 @@ class ServerManager {
             }
             return;
         }
-        if (!lines.isEmpty()) {
-            for (String answer : post(controlUrl + Constants.pushServerControlCmd, lines)) {
-                checkAnswer(answer);
-            }
+        for (String answer : post(controlUrl + Constants.pushServerControlCmd, lines)) {
+            checkAnswer(answer);
         }
     }
 
@@ -504,10 +502,8 @@ class ServerManager {
     void closeBatch() {
         ArrayList<HashMap<String, String>> lines = controlBatch.take();
         try {
-            if (!lines.isEmpty()) {
-                for (String answer : post(controlUrl + Constants.pushServerControlCmd, lines)) {
-                    checkAnswer(answer);
-                }
+            for (String answer : post(controlUrl + Constants.pushServerControlCmd, lines)) {
+                checkAnswer(answer);
             }
         } catch (PushConnException | PushServerException e) {
             protLogger.log(Level.FINE, "Error in a batch of requests", e);
