@@ -98,6 +98,10 @@ class LSClientTest {
 	void openConnectionStartsStreamingSession() throws Exception {
 		assertEquals("established", conn.next());
 		assertEquals("started false", conn.next());
+		// the reader thread reports the bytes of the answer just after the start
+		for (int i = 0; i < 500 && conn.bytes.get() == 0; i++) {
+			Thread.sleep(10);
+		}
 		assertTrue(conn.bytes.get() > 0);
 		assertThrows(PushConnException.class, () -> new LSClient().openConnection(info(1), new Events()));
 	}
