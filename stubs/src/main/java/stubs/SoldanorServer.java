@@ -215,11 +215,9 @@ public class SoldanorServer {
 			answer(exchange, error(1, "User or password refused") + "\r\n");
 			return;
 		}
-		String keepalive = params.get("LS_keepalive_millis");
 		Session session;
 		try {
-			session = new Session("S" + Long.toHexString(lastSession.incrementAndGet()),
-					keepalive != null ? Long.parseLong(keepalive) : this.keepalive, "true".equals(params.get("LS_polling")),
+			session = new Session("S" + Long.toHexString(lastSession.incrementAndGet()), "true".equals(params.get("LS_polling")),
 					bandwidth(params.get("LS_requested_max_bandwidth")));
 		} catch (RuntimeException e) {
 			answer(exchange, error(17, "Bad request: " + e) + "\r\n");
@@ -383,7 +381,6 @@ public class SoldanorServer {
 	private class Session {
 
 		final String id;
-		final long keepalive;
 		final boolean polling;
 		private String bandwidth;
 		private final Map<Integer, Table> tables = new LinkedHashMap<>();
@@ -392,9 +389,8 @@ public class SoldanorServer {
 		private boolean closed = false;
 		private int cause = -1;
 
-		Session(String id, long keepalive, boolean polling, String bandwidth) {
+		Session(String id, boolean polling, String bandwidth) {
 			this.id = id;
-			this.keepalive = keepalive;
 			this.polling = polling;
 			this.bandwidth = bandwidth;
 		}
