@@ -113,6 +113,9 @@ class BWMonitor {
   void removeListener(BandwidthListener bwListener) {
     synchronized (listeners) {
       BWListenerData ld = (BWListenerData) listeners.get(bwListener);
+      if (ld == null) {
+        return;
+      }
       ld.count--;
       if (ld.count == 0) {
         listeners.remove(bwListener);

@@ -242,6 +242,9 @@ class LSProxyTest {
 		proxy.unsubscribeBandwidth(bw);
 		bw.queue.clear();
 		assertNull(bw.none());
+		// A listener that was never added, or is already removed, leaves the monitor as it is.
+		proxy.unsubscribeBandwidth(bw);
+		proxy.unsubscribeBandwidth(new Events());
 	}
 
 	@Test
