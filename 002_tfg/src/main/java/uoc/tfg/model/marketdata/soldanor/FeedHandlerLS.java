@@ -48,7 +48,8 @@ public class FeedHandlerLS extends ConcurrentLinkedQueue<UpdateInfo> implements 
 
     public synchronized void waitPollingQueue() {
         try {
-            wait();
+            // Checked under the monitor, or an update queued since run() looked would wait here
+            if (isEmpty()) wait();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
