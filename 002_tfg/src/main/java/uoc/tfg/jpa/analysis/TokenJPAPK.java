@@ -27,15 +27,6 @@ public class TokenJPAPK implements Serializable {
 	public String getToken() {
 		return this.token;
 	}
-	public void setToken(String token) {
-		this.token = token;
-	}
-	public String getCollection_name() {
-		return this.collection_name;
-	}
-	public void setCollection_name(String collection_name) {
-		this.collection_name = collection_name;
-	}
 	
 	/**
 	 * {@inheritDoc}

@@ -28,8 +28,4 @@ public class SoldanorJPA implements Serializable {
 	public String getName() {
 		return name;
 	}
-
-	public String getUrl() {
-		return url;
-	}
 }
