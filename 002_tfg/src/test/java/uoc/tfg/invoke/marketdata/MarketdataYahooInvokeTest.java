@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -22,11 +23,10 @@ public class MarketdataYahooInvokeTest {
 	static final String HEADER = "Date,Open,High,Low,Close,Volume,Adj Close";
 
 	/**
-	 * Starts the prices stand-in on a daily prices file for a new symbol, points the program at it
-	 * and returns the symbol.
+	 * Starts the prices stand-in on a daily prices file for the symbol, points the program at it
+	 * and returns the stand-in.
 	 */
-	public static String startPricesServer() throws Exception {
-		String symbol = "T" + System.nanoTime();
+	public static PricesServer startPricesServer(String symbol) throws Exception {
 		File folder = Files.createTempDirectory("prices").toFile();
 		Files.write(new File(folder, symbol + ".csv").toPath(), List.of(HEADER,
 				"2014-01-02,10,11,9,10.5,100,10.5",
@@ -38,14 +38,20 @@ public class MarketdataYahooInvokeTest {
 		PricesServer server = new PricesServer(0, folder);
 		System.setProperty("uoc.tfg.yahoo.url", "http://127.0.0.1:" + server.getPort());
 		Fx.start();
-		return symbol;
+		return server;
 	}
 
-	private static String symbol;
+	private static final String symbol = "T" + System.nanoTime();
+	private static PricesServer server;
 
 	@BeforeAll
 	public static void startServer() throws Exception {
-		symbol = startPricesServer();
+		server = startPricesServer(symbol);
+	}
+
+	@AfterAll
+	public static void stopServer() {
+		server.stop();
 	}
 
 	private static DownloadYahooInfo info(String symbol) {

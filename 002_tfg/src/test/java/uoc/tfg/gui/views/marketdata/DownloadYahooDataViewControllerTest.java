@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import javafx.scene.Parent;
@@ -16,6 +17,7 @@ import javafx.scene.control.MenuBar;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+import stubs.PricesServer;
 import uoc.tfg.gui.Fx;
 import uoc.tfg.gui.MainWindow;
 import uoc.tfg.gui.views.MessageDialog;
@@ -23,9 +25,17 @@ import uoc.tfg.invoke.marketdata.MarketdataYahooInvokeTest;
 
 public class DownloadYahooDataViewControllerTest {
 
+	private PricesServer server;
+
+	@AfterEach
+	public void stopServer() {
+		server.stop();
+	}
+
 	@Test
 	public void viewRefusesAnEmptySymbolThenDownloadsMonthlyRowsAndCloses() throws Exception {
-		String symbol = MarketdataYahooInvokeTest.startPricesServer();
+		String symbol = "T" + System.nanoTime();
+		server = MarketdataYahooInvokeTest.startPricesServer(symbol);
 		MainWindow main = Fx.start();
 		Stage stage = Fx.call(() -> {
 			((MenuBar) main.getScene().getRoot().lookup(".menu-bar")).getMenus().stream()
