@@ -33,7 +33,10 @@ public class MainWindowTest {
 		boolean shown = Fx.call(() -> {
 			((MenuBar) window.getScene().getRoot().lookup(".menu-bar")).getMenus().stream().flatMap(m -> m.getItems().stream())
 					.filter(i -> "New index".equals(i.getText())).findFirst().get().fire();
-			return Window.getWindows().stream().anyMatch(w -> w.isShowing() && "New index".equals(((Stage) w).getTitle()));
+			Window opened = Window.getWindows().stream().filter(w -> w.isShowing() && "New index".equals(((Stage) w).getTitle())).findFirst().orElse(null);
+			if (opened != null)
+				opened.hide();
+			return opened != null;
 		});
 		assertTrue(shown);
 	}

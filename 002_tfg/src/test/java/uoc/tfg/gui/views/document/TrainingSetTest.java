@@ -131,7 +131,7 @@ public class TrainingSetTest {
 		assertTrue(Fx.call(() -> {
 			table("trainingSetTableView").getSelectionModel().select(0);
 			controller.actionClassifyDocumentButton(null);
-			MessageDialog dialog = (MessageDialog) Window.getWindows().stream().filter(w -> w instanceof MessageDialog).findFirst().get();
+			MessageDialog dialog = (MessageDialog) Window.getWindows().stream().filter(w -> w instanceof MessageDialog).reduce((first, last) -> last).get();
 			dialog.close();
 			return ((TextArea) dialog.getScene().getRoot().lookup("#messageTextArea")).getText().equals("You need to make a selection");
 		}));
