@@ -108,7 +108,7 @@ class MarketdataLSInvokeTest {
 	}
 
 	@Test
-	void pauseDropsUpdatesUntilResume() throws Exception {
+	void pauseDropsUpdatesUntilResumeOrStop() throws Exception {
 		MarketdataLSInvoke invoke = new MarketdataLSInvoke();
 		MarketDataTableModel row = row(invoke, 0);
 		List<String> prices = new CopyOnWriteArrayList<>();
@@ -125,6 +125,11 @@ class MarketdataLSInvokeTest {
 			assertEquals(Arrays.asList("1.1", "3.3"), prices);
 			assertEquals(0, ticks("ITEM0", volume + 1));
 			assertEquals(1, ticks("ITEM0", volume + 2));
+			// a pause does not outlive Stop: the next Start streams
+			invoke.pauseMarketDataStreaming();
+			invoke.stopMarketDataStreaming();
+			invoke.startMarketDataStreaming();
+			feedUntilShown(row, line(0, "4.4", volume + 3), "4.4");
 		} finally {
 			invoke.stopMarketDataStreaming();
 		}

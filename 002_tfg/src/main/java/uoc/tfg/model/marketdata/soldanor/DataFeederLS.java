@@ -30,7 +30,8 @@ public class DataFeederLS implements Serializable
      */
     private int phase = 0;
     /**
-     * While set, updates are dropped before they reach the feed handler.
+     * While set, from pause until resume or stop, updates are dropped before they reach the feed
+     * handler.
      */
     private volatile boolean paused = false;
     private final ExecutorService connectionThread;
@@ -135,6 +136,7 @@ public class DataFeederLS implements Serializable
     }
 
     public synchronized void stop() {
+    	paused = false;
     	changeStatus(phase, ConnectionStatusLS.DISCONNECTED.getValue());
     	// The new phase keeps the listeners of the closed session from restarting it.
     	phase++;
