@@ -81,6 +81,9 @@ public class DateParser {
         // d is set only when a parse succeeds, so a failed attempt leaves it null and the loop
         // moves on.
         for (SimpleDateFormat sdf : sdfCollection) {
+            // Strict, so a field out of range (a day of 2014) refuses the text instead of rolling
+            // it over, and the text reaches the pattern that fits it.
+            sdf.setLenient(false);
             try {
                 d = sdf.parse(date);
             } catch (ParseException e) {
