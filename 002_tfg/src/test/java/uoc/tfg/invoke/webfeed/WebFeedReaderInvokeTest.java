@@ -53,6 +53,12 @@ public class WebFeedReaderInvokeTest {
 				+ "<guid isPermaLink=\"false\">" + guid + "</guid><pubDate>Mon, 01 Jan 2024 10:00:00 GMT</pubDate></item>";
 	}
 
+	/** The last poll stored in the database, not the one in the shared cache. */
+	private static Object lastPoll(String url) {
+		return DatabaseManager.getFactory().createEntityManager()
+				.createNativeQuery("SELECT lastpoll FROM feed_url WHERE url = ?").setParameter(1, url).getSingleResult();
+	}
+
 	@Test
 	public void readerStoresEachNewPageAndIndexesIt() throws Exception {
 		Fx.start();
@@ -68,9 +74,12 @@ public class WebFeedReaderInvokeTest {
 		serve(server, "/page-" + id + ".html", "text/html; charset=utf-8", PAGE);
 		server.start();
 		File dir = Files.createTempDirectory("index").toFile();
-		WebFeedSubscription wfs = new WebFeedSubscription("reader " + id, "d",
-				Arrays.asList(new WebFeedURL(base + "/feed.xml", "f", "d", WebFeedFormat.RSS20, new Date(0))), Interval.ONE_MINUTE.getMilliseconds());
-		WebFeedReaderInvoke reader = new WebFeedReaderInvoke(wfs, new Index("i" + id, "d", dir.getPath()));
+		String feed = base + "/feed.xml?" + id;
+		WebFeedURL wfu = new WebFeedURL(feed, "f", "d", WebFeedFormat.RSS20, new Date(0));
+		WebFeedURLInvoke.newWebFeedURL(wfu);
+		WebFeedSubscriptionInvoke.newWebFeedSubscription(new WebFeedSubscription("reader " + id, "d", Arrays.asList(wfu), Interval.ONE_MINUTE.getMilliseconds()));
+		Index index = new Index("i" + id, "d", dir.getPath());
+		WebFeedReaderInvoke reader = new WebFeedReaderInvoke(WebFeedSubscriptionInvoke.getWebFeedSubscription("reader " + id), index);
 		List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
 		reader.getEntries().addListener((ListChangeListener<Object>) c -> onFxThread.add(Platform.isFxApplicationThread()));
 		reader.getStatusProperty().addListener((o, a, b) -> onFxThread.add(Platform.isFxApplicationThread()));
@@ -95,6 +104,17 @@ public class WebFeedReaderInvokeTest {
 			reader.stopWebFeedReader();
 			assertEquals("STOPPED", Fx.call(() -> reader.getStatusProperty().get()));
 			assertFalse(onFxThread.contains(false));
+
+			// a second reading, as after a restart, adds no entry read before
+			Object polled = lastPoll(feed);
+			assertTrue(((Date) polled).getTime() > 0);
+			DatabaseManager.getFactory().getCache().evictAll();
+			WebFeedReaderInvoke again = new WebFeedReaderInvoke(WebFeedSubscriptionInvoke.getWebFeedSubscription("reader " + id), index);
+			again.startWebFeedReader();
+			for (int i = 0; i < 300 && lastPoll(feed).equals(polled); i++)
+				Thread.sleep(100);
+			again.stopWebFeedReader();
+			assertEquals(docs.size(), new IndexHandler(dir).getAllDocuments().size());
 		} finally {
 			reader.stopWebFeedReader();
 			server.stop(0);

@@ -19,6 +19,7 @@ import java.util.concurrent.Executors;
 import org.apache.lucene.document.Document;
 
 import uoc.tfg.exception.WebFeedException;
+import uoc.tfg.invoke.webfeed.WebFeedURLInvoke;
 import uoc.tfg.model.Status;
 import uoc.tfg.model.news.IWebContentParser;
 import uoc.tfg.model.news.IWebContentPuller;
@@ -121,8 +122,9 @@ public class WebFeedReader extends Observable implements IWebFeedReader
 					}
 				}
 			}
-			// Update last poll date
+			// Update last poll date and store it, so a later reading skips the entries read now
 			url.setLastPoll();
+			WebFeedURLInvoke.editWebFeedURL(url);
 		}
 	}
 

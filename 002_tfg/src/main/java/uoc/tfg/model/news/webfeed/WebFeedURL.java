@@ -62,8 +62,7 @@ public class WebFeedURL implements Serializable
 		this.setName(name);
 		this.setDescription(description);
 		this.setWebFeedformat(format);
-		// The Date is kept by reference. setLastPoll() changes it in place, so a Date shared with
-		// the caller or another WebFeedURL moves as well.
+		// The Date is kept by reference; setLastPoll() replaces it.
 		this.lastPoll = lastPoll;
 	}
 
@@ -155,9 +154,9 @@ public class WebFeedURL implements Serializable
 	 */
 	public void setLastPoll()
 	{
-		// This changes the existing Date instead of replacing it, so a null lastPoll throws
-		// NullPointerException.
-		this.lastPoll.setTime(System.currentTimeMillis());
+		// A new Date, as the one read may be shared with the stored row's cached copy, and a change
+		// made in place would go unseen when the row is written.
+		this.lastPoll = new Date();
 	}
 
 	/**
