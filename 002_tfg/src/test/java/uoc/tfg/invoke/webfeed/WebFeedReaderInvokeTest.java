@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.persistence.EntityManager;
+
 import org.apache.lucene.document.Document;
 import org.junit.jupiter.api.Test;
 
@@ -54,9 +56,13 @@ public class WebFeedReaderInvokeTest {
 	}
 
 	/** The last poll stored in the database, not the one in the shared cache. */
-	private static Object lastPoll(String url) {
-		return DatabaseManager.getFactory().createEntityManager()
-				.createNativeQuery("SELECT lastpoll FROM feed_url WHERE url = ?").setParameter(1, url).getSingleResult();
+	private static Date lastPoll(String url) {
+		EntityManager em = DatabaseManager.getFactory().createEntityManager();
+		try {
+			return (Date) em.createNativeQuery("SELECT lastpoll FROM feed_url WHERE url = ?").setParameter(1, url).getSingleResult();
+		} finally {
+			em.close();
+		}
 	}
 
 	@Test
@@ -106,8 +112,8 @@ public class WebFeedReaderInvokeTest {
 			assertFalse(onFxThread.contains(false));
 
 			// a second reading, as after a restart, adds no entry read before
-			Object polled = lastPoll(feed);
-			assertTrue(((Date) polled).getTime() > 0);
+			Date polled = lastPoll(feed);
+			assertTrue(polled.getTime() > 0);
 			DatabaseManager.getFactory().getCache().evictAll();
 			WebFeedReaderInvoke again = new WebFeedReaderInvoke(WebFeedSubscriptionInvoke.getWebFeedSubscription("reader " + id), index);
 			again.startWebFeedReader();
