@@ -13,13 +13,20 @@ public class Launcher {
 	}
 
 	/**
-	 * The JavaFX application; the main window shows itself when it is built.
+	 * The JavaFX application; the main window shows itself when it is built. When JavaFX stops it
+	 * (its last window closed), the process ends, with the threads that the streaming quotes, feed
+	 * readers and crawlers left running, and H2 closes its file through its close-on-exit hook.
 	 */
 	public static class TFGApplication extends Application {
 
 		@Override
 		public void start(Stage primaryStage) throws Exception {
 			new MainWindow();
+		}
+
+		@Override
+		public void stop() {
+			System.exit(0);
 		}
 	}
 }
