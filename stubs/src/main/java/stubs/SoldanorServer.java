@@ -361,7 +361,7 @@ public class SoldanorServer {
 			items = params.get("LS_id").trim().split("\\s+");
 			mode = params.get("LS_mode");
 			schema = params.get("LS_schema").trim().split("\\s+");
-			snapshot = params.get("LS_Snapshot");
+			snapshot = params.get("LS_snapshot");
 		}
 
 		/**

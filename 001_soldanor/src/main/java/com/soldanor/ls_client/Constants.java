@@ -147,7 +147,7 @@ class Constants {
         /**
          * snapshot key
          */
-        public static final String snapshotKey = "LS_Snapshot";
+        public static final String snapshotKey = "LS_snapshot";
         /**
          * snapshot enabled value
          */
