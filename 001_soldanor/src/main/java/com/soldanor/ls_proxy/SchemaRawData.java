@@ -85,7 +85,6 @@ class SchemaRawData extends SchemaData {
     String fieldName;
     String newValue;
     boolean changed;
-    boolean empty = true;
     ItemUpdateEvent listenersEvent;
     PushingFieldsIterator currValues;
     Iterator newValues;
@@ -103,14 +102,11 @@ class SchemaRawData extends SchemaData {
         changed = field.update(newValue);
         if (changed) {
           listenersEvent.setChanged(fieldName, newValue);
-          empty = false;
         } else
           listenersEvent.setUnchanged(fieldName, newValue);
       }
     }
-    // Updates in which no field changed produce no event.
-    if (empty)
-      return noEvents;
+    // Every update is an event, also one in which no field changed.
     return new UpdateEvent[] {listenersEvent};
   }
   

@@ -151,6 +151,20 @@ class LSProxyTest {
 		assertEquals("eos " + dist, later.next());
 	}
 
+	/** A raw item has no snapshot, so its update is sent again until the subscription gets one. */
+	@Test
+	void rawItemGetsEveryUpdateAsReceived() throws Exception {
+		Item raw = new Item("R" + System.nanoTime(), Item.RAW);
+		connect();
+		proxy.subscribeItem(events, raw, new String[] {"bid", "last"});
+		for (int i = 0; i < 20 && events.none() == null; i++) {
+			server.update(raw + "|7|8");
+		}
+		events.queue.clear();
+		server.update(raw + "|7|8");
+		assertEquals("update " + raw + " 7 8", events.next());
+	}
+
 	/** The deletion of the server subscription is seen in the log of its listener. */
 	@Test
 	void unsubscribeItemsStopsUpdatesAndDeletesSubscription() throws Exception {
