@@ -48,7 +48,7 @@ class ConnectionHandler {
   
   /**
    * Shared between the waiting caller and the opener thread, guarded by its own monitor. consumed
-   * means the caller stopped waiting; completed means openConnection returned normally.
+   * means the caller stopped waiting; completed means openConnection returned normally before that.
    */
   private static class Outcome {
     public int refPhase;
@@ -220,14 +220,14 @@ class ConnectionHandler {
           
           synchronized (outcome) {
             // If the caller already timed out or gave up, no one will keep this connection, so it
-            // is closed here.
+            // is closed here and not reported as completed.
             if (outcome.consumed) {
               connLogger.finer("Connection no longer required; closing");
               
               newPushServerClient.closeConnection();
             }
             
-            outcome.completed = true;
+            outcome.completed = !outcome.consumed;
             outcome.notify();
           }
         }
