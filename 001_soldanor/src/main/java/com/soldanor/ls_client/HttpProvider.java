@@ -150,7 +150,8 @@ class HttpProvider {
         streamLogger.finer("Opening connection to " + address);
 
         URL url = new URL(address);
-        InetSocketAddress isa = new InetSocketAddress(url.getHost(), url.getPort());
+        InetSocketAddress isa = new InetSocketAddress(url.getHost(),
+                url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 
         AsyncConnection connection;
         try {
