@@ -438,8 +438,8 @@ public final class Item {
             return true;
         }
 
-        // when compared to null, it must return false.
-        if (o == null) {
+        // when compared to null or to another class, it must return false.
+        if (!(o instanceof Item)) {
             return false;
         }
 
