@@ -374,7 +374,7 @@ class SubscrHandler {
                         pushServerClient.forceUnsubscribeTable(tableKeys[i]);
                     } catch (Exception ex1) {
 
-                        subscrLogger.log(Level.FINER, "Recovery attemp failed", ex);
+                        subscrLogger.log(Level.FINER, "Recovery attemp failed", ex1);
 
                     }
                 }
