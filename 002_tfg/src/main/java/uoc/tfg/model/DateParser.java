@@ -19,30 +19,31 @@ public class DateParser {
 
     /**
      * Order matters, because parse returns the first pattern that accepts the text.
-     * SimpleDateFormat.parse(String) does not need to consume the whole string, so an earlier,
-     * shorter pattern can win. For example, "5/03/2012 10:15:30" is taken by "d/MM/yyyy HH:mm" and
-     * the seconds are dropped.
+     * SimpleDateFormat.parse(String) does not need to consume the whole string, so a shorter
+     * pattern would win over a longer one. Each pattern with seconds therefore comes before the same
+     * pattern without them: "5/03/2012 10:15:30" keeps its seconds, and "5/03/2012 10:15" falls
+     * through to "d/MM/yyyy HH:mm".
      */
-    private static final SimpleDateFormat[] sdfCollection = { new SimpleDateFormat("d/MM/yyyy HH:mm"),
-            new SimpleDateFormat("d/MM/yyyy HH:mm:ss"), new SimpleDateFormat("d/MM/yyyy HH.mm"),
-            new SimpleDateFormat("d/MM/yyyy HH.mm.ss"), new SimpleDateFormat("d-MM-yyyy HH:mm"),
-            new SimpleDateFormat("d-MM-yyyyy HH:mm:ss"), new SimpleDateFormat("d-MM-yyyy HH.mm"),
-            new SimpleDateFormat("d-MM-yyyy HH.mm.ss"), new SimpleDateFormat("dd/MM/yyyy HH:mm"),
-            new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"), new SimpleDateFormat("dd/MM/yyyy HH.mm"),
-            new SimpleDateFormat("dd/MM/yyyy HH.mm.ss"), new SimpleDateFormat("dd-MM-yyyy HH:mm"),
-            new SimpleDateFormat("dd-MM-yyyyy HH:mm:ss"), new SimpleDateFormat("dd-MM-yyyy HH.mm"),
-            new SimpleDateFormat("dd-MM-yyyy HH.mm.ss"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"),
+    private static final SimpleDateFormat[] sdfCollection = { new SimpleDateFormat("d/MM/yyyy HH:mm:ss"),
+            new SimpleDateFormat("d/MM/yyyy HH:mm"), new SimpleDateFormat("d/MM/yyyy HH.mm.ss"),
+            new SimpleDateFormat("d/MM/yyyy HH.mm"), new SimpleDateFormat("d-MM-yyyyy HH:mm:ss"),
+            new SimpleDateFormat("d-MM-yyyy HH:mm"), new SimpleDateFormat("d-MM-yyyy HH.mm.ss"),
+            new SimpleDateFormat("d-MM-yyyy HH.mm"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"),
+            new SimpleDateFormat("dd/MM/yyyy HH:mm"), new SimpleDateFormat("dd/MM/yyyy HH.mm.ss"),
+            new SimpleDateFormat("dd/MM/yyyy HH.mm"), new SimpleDateFormat("dd-MM-yyyyy HH:mm:ss"),
+            new SimpleDateFormat("dd-MM-yyyy HH:mm"), new SimpleDateFormat("dd-MM-yyyy HH.mm.ss"),
+            new SimpleDateFormat("dd-MM-yyyy HH.mm"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"),
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX") };
 
     /**
      * Each pattern captures day, month and a four-digit year. The array order is the search order
      * in parseInputStream.
      */
-    private static final String[] dateRegex = { "(\\d{1,2})/(\\d{1,2})/(\\d{4})", "(\\d{1,2})-(\\d{1,2})-(\\d{4})", "(\\d{1,2}).(\\d{1,2}).(\\d{4})" };
+    private static final String[] dateRegex = { "(\\d{1,2})/(\\d{1,2})/(\\d{4})", "(\\d{1,2})-(\\d{1,2})-(\\d{4})", "(\\d{1,2})\\.(\\d{1,2})\\.(\\d{4})" };
     /**
      * Hours take one or two digits; minutes take exactly two.
      */
-    private static final String[] timeRegex = { "(\\d{1,2}):(\\d{2})", "(\\d{1,2}).(\\d{2})" };
+    private static final String[] timeRegex = { "(\\d{1,2}):(\\d{2})", "(\\d{1,2})\\.(\\d{2})" };
 
     private static final SimpleDateFormat timestamp1 = new SimpleDateFormat("d/MM/yyyy HH:mm");
     private static final SimpleDateFormat timestamp2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
