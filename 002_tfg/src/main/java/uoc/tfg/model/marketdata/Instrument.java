@@ -2,6 +2,7 @@ package uoc.tfg.model.marketdata;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 public class Instrument implements Serializable{
 
@@ -47,19 +48,26 @@ public class Instrument implements Serializable{
 	 */
 	public boolean equals(Object obj){
 		Instrument instrument;
-		instrument = (Instrument) obj;
 		
 		if (obj == null)
 			return false;
 		
 		if (!(obj instanceof Instrument))
 			return false;
+		instrument = (Instrument) obj;
 		
 		if (this.symbol.equals(instrument.symbol) && this.marketSymbol.equals(instrument.marketSymbol) 
 				&& this.marketCountry.equals(instrument.marketCountry))
 			return true;
 
 		return false;
+	}
+
+	/**
+	 * Hashes the three fields that equals compares, so equal instruments hash alike.
+	 */
+	public int hashCode(){
+		return Objects.hash(this.symbol, this.marketSymbol, this.marketCountry);
 	}
 
 	public void setName(String name) {

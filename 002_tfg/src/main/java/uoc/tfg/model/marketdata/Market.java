@@ -3,6 +3,7 @@ package uoc.tfg.model.marketdata;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 import java.util.TimeZone;
 
 public class Market implements Serializable{
@@ -41,18 +42,25 @@ public class Market implements Serializable{
 	 */
 	public boolean equals(Object obj){
 		Market market;
-		market = (Market) obj;
 		
 		if (obj == null)
 			return false;
 		
 		if (!(obj instanceof Market))
 			return false;
+		market = (Market) obj;
 		
 		if (this.symbol.equals(market.symbol) && this.country.equals(market.country))
 			return true;
 
 		return false;
+	}
+	
+	/**
+	 * Hashes symbol and country, the fields that equals compares.
+	 */
+	public int hashCode(){
+		return Objects.hash(this.symbol, this.country);
 	}
 	
 	public void setSymbol(String symbol) {
