@@ -2,6 +2,7 @@ package uoc.tfg.model.marketdata;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * <p>Is a set of primary keys for market data taken from
@@ -83,5 +84,14 @@ public class UnitaryTickData implements Serializable{
 			return true;
 		else
 		return false;
+	}
+
+	/**
+	 * Hashes the fields that equals compares but the price, whose -0.0 and 0.0 are equal there and
+	 * hash apart, so equal ticks hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.reference, this.tickTime, this.volume);
 	}
 }
