@@ -48,8 +48,8 @@ public class MarketSession implements Serializable {
 	public MarketSession (Market m, int year,
 			int month, int day){
 		// month is 1-based here, while Calendar months are 0-based, so 3 becomes index 2 (March).
-		// The midnight is taken in the JVM default zone, not the market's.
-		this (m, new GregorianCalendar(year, (month -1), day, 0, 0, 0).getTime());
+		// The midnight is taken in the market's zone, so the session starts on that market day.
+		this (m, new Calendar.Builder().setTimeZone(m.getTimeZone()).setDate(year, (month -1), day).build());
 	}
 	
 	public MarketSession (Market m, Calendar cal){
@@ -186,10 +186,11 @@ public class MarketSession implements Serializable {
 			//
 			// --- No working day. The next date is invalid for trading.
 			
-			timelessCalendar.setTimeInMillis(timelessCalendar.getTimeInMillis() + Interval.ONE_DAY.getMilliseconds());
+			timelessCalendar.add(Calendar.DAY_OF_MONTH, 1);
 			
 			// Steps forward one day at a time until the market reports a trading day; the loop
-			// runs until it finds one.
+			// runs until it finds one. A calendar day, not 24 hours, so a daylight-saving change
+			// does not move the midnight to 23:00 or 01:00.
 			continue;
 		}
 		
