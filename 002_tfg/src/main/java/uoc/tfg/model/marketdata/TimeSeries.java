@@ -147,7 +147,8 @@ public class TimeSeries {
 	}			
 	
 	/**
-	 * Returns null when data is empty.
+	 * Returns null when data is empty or holds no entry opened at date. The entries are in the
+	 * order they were added, oldest first.
 	 */
 	public UnitaryData getUnitaryData(Vector<UnitaryData> data, Date date){
 		if(!data.isEmpty()){
@@ -157,18 +158,22 @@ public class TimeSeries {
 			
 			boolean found = false;
 			int botton = 0;
+			int top = data.size() - 1;
 			int position = (data.size() - botton) / 2;
 			UnitaryData unitaryData = data.get(position);
 			
 			while(!found){
-				if(unitaryData.getOpentime() == date){
+				if(unitaryData.getOpentime().equals(date)){
 					found = true;
+				}else if(botton >= top){
+					return null;
 				}else if(unitaryData.getOpentime().before(date)){
-					position = position - ((position - botton)/2);
+					botton = Math.min(position + 1, top);
+					position = (botton + top) / 2;
 					unitaryData = data.get(position);
 				}else if(unitaryData.getOpentime().after(date)){
-					botton = position;
-					position = position + (position /2);
+					top = Math.max(position - 1, botton);
+					position = (botton + top) / 2;
 					unitaryData = data.get(position);
 				}
 			}			
