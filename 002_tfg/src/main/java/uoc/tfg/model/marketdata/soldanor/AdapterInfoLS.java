@@ -98,7 +98,7 @@ public class AdapterInfoLS implements Serializable
 						 boolean snapshotSetting)
 			throws SubscrException {
 		
-		this(adapterName, url, cAdapter, items, schema, dAdapter, snapshotSetting, null, 0L);
+		this(adapterName, url, cAdapter, items, schema, dAdapter, snapshotSetting, "MERGE", 0L);
 	}
 	
 	public AdapterInfoLS(String adapterName,
@@ -112,10 +112,17 @@ public class AdapterInfoLS implements Serializable
 						 long delay)
 			throws SubscrException {
 
-		// The field initialisers have already run, so serverUrl, connectionAdapter, items, schema,
-		// dataAdapter and subscriptionMode keep their property or literal defaults. Only
-		// adapterName, cInfo and tInfo reflect the arguments.
+		// Every field takes its argument in place of its property or literal default, so the
+		// getters give what cInfo and tInfo are built from.
 		this.adapterName = adapterName;
+		this.serverUrl = url;
+		this.connectionAdapter = cAdapter;
+		this.items = items;
+		this.schema = schema;
+		this.dataAdapter = dAdapter;
+		this.snapshotSetting = snapshotSetting;
+		this.subscriptionMode = subscriptionMode;
+		this.delay = delay;
 
 		cInfo = new ConnectionInfo(); 
 		cInfo.pushServerUrl = url;
