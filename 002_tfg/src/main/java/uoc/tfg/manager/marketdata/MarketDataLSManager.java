@@ -35,8 +35,7 @@ public class MarketDataLSManager extends Observable implements IDataPullerLS, IM
     private int lastUpdatePosition;
 
     public MarketDataLSManager() {
-        // The feeder gets the current info object; setInfo later replaces only this field, not the
-        // object the feeder holds.
+        // The feeder gets the current info object; setInfo gives a new one a feeder of its own.
         datafeeder = new DataFeederLS(info, this);
     }
 
@@ -96,6 +95,7 @@ public class MarketDataLSManager extends Observable implements IDataPullerLS, IM
     @Override
     public void setInfo(AdapterInfoLS info) {
         this.info = info;
+        datafeeder = new DataFeederLS(info, this);
     }
 
     @Override

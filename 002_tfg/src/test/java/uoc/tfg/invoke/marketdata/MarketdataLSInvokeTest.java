@@ -28,6 +28,7 @@ import uoc.tfg.gui.Fx;
 import uoc.tfg.gui.views.marketdata.MarketDataTableModel;
 import uoc.tfg.jpa.DatabaseManager;
 import uoc.tfg.jpa.marketdata.SoldanorJPA;
+import uoc.tfg.manager.marketdata.MarketDataLSManager;
 import uoc.tfg.model.marketdata.soldanor.AdapterInfoLS;
 
 /**
@@ -153,6 +154,25 @@ class MarketdataLSInvokeTest {
 			feedUntilShown(row, line(1, "3.3", volume + 2), "3.3");
 		} finally {
 			invoke.stopMarketDataStreaming();
+		}
+	}
+
+	@Test
+	void adapterInfoSetBeforeStartIsTheOneStreamed() throws Exception {
+		MarketDataLSManager manager = new MarketDataLSManager();
+		manager.setInfo(new AdapterInfoLS("DEFAULT", "http://127.0.0.1:" + server.getPort() + "/", "DEFAULT",
+				new String[] {"OTHER"}, manager.getInfo().getSchema(), "FINFEED", false));
+		List<Integer> positions = new CopyOnWriteArrayList<>();
+		manager.setObserver((o, arg) -> positions.add(manager.getLastUpdatePosition()));
+		manager.startMarketDataStreaming();
+		try {
+			for (int i = 0; i < 50 && positions.isEmpty(); i++) {
+				server.update("OTHER|1.5|0.5|0.02|1.5|1.5|" + System.nanoTime() + "|17/12/2609:00:05");
+				Thread.sleep(200);
+			}
+			assertEquals(0, positions.get(0));
+		} finally {
+			manager.stopMarketDataStreaming();
 		}
 	}
 
