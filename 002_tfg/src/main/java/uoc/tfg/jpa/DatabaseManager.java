@@ -37,14 +37,21 @@ public class DatabaseManager {
 	 * @param object	object to persist
 	 * @throws PersistenceException
 	 */
-	public static void persist(Object object) throws PersistenceException{
+	public static synchronized void persist(Object object) throws PersistenceException{
 		// Each operation opens, commits and closes its own EntityManager, so no object stays
-		// managed between calls. The static field only points to the latest one.
+		// managed between calls. The static field only points to the latest one, so the
+		// operations run one at a time (the crawler and the feed readers store from their threads).
 		entitymanager = factory.createEntityManager();
-		entitymanager.getTransaction().begin();
-		entitymanager.persist(object);
-		entitymanager.getTransaction().commit();
-		entitymanager.close();
+		try {
+			entitymanager.getTransaction().begin();
+			entitymanager.persist(object);
+			entitymanager.getTransaction().commit();
+		} finally {
+			// A failed persist leaves the transaction open; a failed commit has rolled it back.
+			if (entitymanager.getTransaction().isActive())
+				entitymanager.getTransaction().rollback();
+			entitymanager.close();
+		}
 	}
 	
 	/**
@@ -52,7 +59,7 @@ public class DatabaseManager {
 	 * 
 	 * @param object	object to refresh
 	 */
-	public static void refresh(Object object){
+	public static synchronized void refresh(Object object){
 		entitymanager = factory.createEntityManager();
 		entitymanager.getTransaction().begin();
 		entitymanager.refresh(object);
@@ -65,11 +72,17 @@ public class DatabaseManager {
 	 * 
 	 * @param object	object to remove
 	 */
-	public static void remove(Object object){
+	public static synchronized void remove(Object object){
 		entitymanager = factory.createEntityManager();
-		entitymanager.getTransaction().begin();
-		entitymanager.remove(object);
-		entitymanager.getTransaction().commit();
-		entitymanager.close();
+		try {
+			entitymanager.getTransaction().begin();
+			// The object comes detached from an earlier entity manager: remove its copy in this one.
+			entitymanager.remove(entitymanager.merge(object));
+			entitymanager.getTransaction().commit();
+		} finally {
+			if (entitymanager.getTransaction().isActive())
+				entitymanager.getTransaction().rollback();
+			entitymanager.close();
+		}
 	}
 }

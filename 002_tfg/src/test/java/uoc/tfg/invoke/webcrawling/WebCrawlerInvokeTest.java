@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +37,11 @@ import uoc.tfg.gui.views.webcrawling.WebCrawlerViewController;
 import uoc.tfg.gui.views.webcrawling.WebCrawlingEntryTableModel;
 import uoc.tfg.jpa.DatabaseManager;
 import uoc.tfg.jpa.news.WebContentJPA;
+import uoc.tfg.manager.webcrawling.WebCrawlerManager;
 import uoc.tfg.model.document.Index;
 import uoc.tfg.model.document.IndexHandler;
+import uoc.tfg.model.news.WebContent;
+import uoc.tfg.model.news.WebContentFormat;
 import uoc.tfg.model.news.WebContentSimpleParser;
 import uoc.tfg.model.news.webcrawler.WebCrawlingSeed;
 import uoc.tfg.model.news.webcrawler.WebCrawlingSimpleStrategy;
@@ -127,5 +132,36 @@ public class WebCrawlerInvokeTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	private static WebCrawlerManager newManager(Index index) throws Exception {
+		return new WebCrawlerManager(null, index, (o, a) -> {});
+	}
+
+	@Test
+	public void pagesHandedOnByTwoCrawlersAtOnceAreAllStored() throws Exception {
+		String base = "http://127.0.0.1/at-once" + System.nanoTime() + "/";
+		List<Exception> failures = Collections.synchronizedList(new ArrayList<>());
+		// Each crawler (or feed reader) stores its pages from its own thread.
+		List<Thread> crawlers = new ArrayList<>();
+		for (int c = 0; c < 2; c++) {
+			WebCrawlerManager manager = newManager(new Index("i", "d", Files.createTempDirectory("crawl").toString()));
+			String site = base + c + "/";
+			crawlers.add(new Thread(() -> {
+				for (int i = 0; i < 100; i++) {
+					try {
+						manager.update(new WebContent(new URL(site + i), "Ibex " + i, WebContentFormat.HTML, new Date(), "news"));
+					} catch (Exception e) {
+						failures.add(e);
+					}
+				}
+			}));
+		}
+		crawlers.forEach(Thread::start);
+		for (Thread t : crawlers)
+			t.join();
+		assertEquals(List.of(), failures);
+		assertEquals(200L, DatabaseManager.getFactory().createEntityManager()
+				.createQuery("SELECT COUNT(w) FROM WebContentJPA w WHERE w.url LIKE :base").setParameter("base", base + "%").getSingleResult());
 	}
 }
