@@ -31,10 +31,10 @@ public class CategorySetJPA implements Serializable {
 	private String set_description;
 	
 	/**
-	 * Cascade ALL sends persist and remove on a set on to its categories. The join table links
-	 * set_name to the two-column category key.
+	 * Persist and merge on a set go on to its categories, but not remove: other sets may share
+	 * them. The join table links set_name to the two-column category key.
 	 */
-	@ManyToMany(cascade=CascadeType.ALL)
+	@ManyToMany(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
 	@JoinTable(
 			name="categories_in_set"
 			, joinColumns={
