@@ -40,6 +40,7 @@ public class CategorySetManager implements ICategorySetManager {
     public CategorySet getCategorySet(String name) throws DatabaseException {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         CategorySetJPA csJPA = entitymanager.find(CategorySetJPA.class, name);
+        entitymanager.close();
         if (csJPA == null) {
             throw new DatabaseException("Entry does not exist in the database");
         }
@@ -52,6 +53,7 @@ public class CategorySetManager implements ICategorySetManager {
         List<CategorySet> css = new ArrayList<>();
         Query query = entitymanager.createQuery("SELECT e FROM CategorySetJPA e");
         List<CategorySetJPA> csJPAs = (List<CategorySetJPA>)query.getResultList();
+        entitymanager.close();
         for (CategorySetJPA csJPA : csJPAs) {
             css.add(csJPA.getCategorySet());
         }

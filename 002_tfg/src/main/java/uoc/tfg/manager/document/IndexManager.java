@@ -54,6 +54,8 @@ public class IndexManager implements IIndexManager {
         // same entity manager.
         IndexJPA ijpa = entitymanager.find(IndexJPA.class, path);
         if (ijpa == null) {
+            entitymanager.getTransaction().rollback();
+            entitymanager.close();
             throw new DatabaseException("Entry does not exist in the database");
         }
         entitymanager.remove(ijpa);
@@ -65,6 +67,7 @@ public class IndexManager implements IIndexManager {
     public Index getIndex(String path) throws DatabaseException {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         IndexJPA ijpa = entitymanager.find(IndexJPA.class, path);
+        entitymanager.close();
         if (ijpa == null) {
             throw new DatabaseException("Entry does not exist in the database");
         }
@@ -77,6 +80,7 @@ public class IndexManager implements IIndexManager {
         List<Index> idxs = new ArrayList<Index>();
         Query query = entitymanager.createQuery("SELECT e FROM IndexJPA e");
         List<IndexJPA> ijpas = (List<IndexJPA>)query.getResultList();
+        entitymanager.close();
         for (IndexJPA ijpa : ijpas) {
             idxs.add(ijpa.getIndex());
         }

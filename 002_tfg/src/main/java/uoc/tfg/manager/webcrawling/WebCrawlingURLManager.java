@@ -59,6 +59,7 @@ public class WebCrawlingURLManager implements IWebCrawlingURLManager {
     public WebCrawlingURL getWebCrawlingURL(String url) throws DatabaseException, MalformedURLException {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         WebCrawlingURLJPA wcujpa = entitymanager.find(WebCrawlingURLJPA.class, url);
+        entitymanager.close();
         if (wcujpa == null) {
             throw new DatabaseException("Entry does not exist in the database");
         }
@@ -73,6 +74,7 @@ public class WebCrawlingURLManager implements IWebCrawlingURLManager {
         // Results map one to one. An empty table gives an empty list. A malformed stored URL
         // aborts the whole call with MalformedURLException.
         List<WebCrawlingURLJPA> wcuJPAs = query.getResultList();
+        entitymanager.close();
         for (WebCrawlingURLJPA wcuJPA : wcuJPAs) {
             wcus.add(wcuJPA.getWebCrawlingURL());
         }
