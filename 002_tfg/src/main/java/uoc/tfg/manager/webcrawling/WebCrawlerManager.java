@@ -117,7 +117,7 @@ public class WebCrawlerManager extends Observable implements IWebCrawlerManager,
             indexManager.createIndexWriter();
             indexManager.addDocument(doc);
         } catch (IOException ex) {
-            
+            ex.printStackTrace();
         }
     }
 

@@ -91,7 +91,7 @@ public class WebFeedReaderManager extends Observable implements IWebFeedReaderMa
             try {
                 DatabaseManager.persist(new WebContentJPA(wc));
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
 
@@ -109,6 +109,7 @@ public class WebFeedReaderManager extends Observable implements IWebFeedReaderMa
             indexManager.addDocument(data);
 
         } catch (IOException e2) {
+            e2.printStackTrace();
         }
 
     }
