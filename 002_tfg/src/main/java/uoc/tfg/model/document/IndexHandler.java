@@ -79,10 +79,14 @@ public class IndexHandler implements IIndexHandler {
 	  
 	@Override
 	public void addDocument (Document d) throws IOException {
-		this.indexWriter.addDocument(d);
-		// Closing commits the document and ends the writer. createIndexWriter() must therefore run
-		// before every addDocument(), or the next call fails on a closed writer.
-		this.indexWriter.close();
+		try {
+			this.indexWriter.addDocument(d);
+		} finally {
+			// Closing commits the document and ends the writer, also when adding failed, so its lock
+			// is released. createIndexWriter() must therefore run before every addDocument(), or the
+			// next call fails on a closed writer.
+			this.indexWriter.close();
+		}
 	}
 
 	@Override
@@ -99,23 +103,26 @@ public class IndexHandler implements IIndexHandler {
 	public List<Document> searchIndex (String[] fields, String[] searchValues, String[] logic) throws ParseException, IOException {
 		// A new reader is opened and closed on every call, so it sees only committed documents.
 		this.directoryReader = DirectoryReader.open(this.directory);
-		IndexSearcher indexSearcher = new IndexSearcher(this.directoryReader);
-		// logic needs at least as many entries as searchValues, and Lucene's parser also needs
-		// fields to be the same length. Accepted operators are exactly "AND", "OR" and "AND NOT".
-		BooleanClause.Occur[] bq = new BooleanClause.Occur[logic.length];	    
-	    for (int i = 0; i < searchValues.length; i++) {
-	    	if (logic[i].equals("AND")) bq[i] = BooleanClause.Occur.MUST;
-	    	else if (logic[i].equals("OR")) bq[i] = BooleanClause.Occur.SHOULD;
-	    	else if (logic[i].equals("AND NOT")) bq[i] = BooleanClause.Occur.MUST_NOT;
-	    }	    
-	    Query query = MultiFieldQueryParser.parse(Version.LUCENE_46, searchValues, fields, bq, this.analyzer);
-		// At most the 1000 best-scoring hits are returned.
-		ScoreDoc[] hits = indexSearcher.search(query, null, 1000).scoreDocs; 
-		List<Document> docs = new ArrayList<Document>();
-	    for (int i = 0; i < hits.length; i++)
-	    	docs.add(indexSearcher.doc(hits[i].doc));	    
-	    this.directoryReader.close();	    
-	    return docs;
+		try {
+			IndexSearcher indexSearcher = new IndexSearcher(this.directoryReader);
+			// logic needs at least as many entries as searchValues, and Lucene's parser also needs
+			// fields to be the same length. Accepted operators are exactly "AND", "OR" and "AND NOT".
+			BooleanClause.Occur[] bq = new BooleanClause.Occur[logic.length];	    
+		    for (int i = 0; i < searchValues.length; i++) {
+		    	if (logic[i].equals("AND")) bq[i] = BooleanClause.Occur.MUST;
+		    	else if (logic[i].equals("OR")) bq[i] = BooleanClause.Occur.SHOULD;
+		    	else if (logic[i].equals("AND NOT")) bq[i] = BooleanClause.Occur.MUST_NOT;
+		    }	    
+		    Query query = MultiFieldQueryParser.parse(Version.LUCENE_46, searchValues, fields, bq, this.analyzer);
+			// At most the 1000 best-scoring hits are returned.
+			ScoreDoc[] hits = indexSearcher.search(query, null, 1000).scoreDocs; 
+			List<Document> docs = new ArrayList<Document>();
+		    for (int i = 0; i < hits.length; i++)
+		    	docs.add(indexSearcher.doc(hits[i].doc));	    
+		    return docs;
+		} finally {
+			this.directoryReader.close();
+		}
 	}
 	  
 	@Override

@@ -3,6 +3,7 @@ package uoc.tfg.invoke.webcrawling;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -18,6 +19,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.document.TextField;
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +42,7 @@ import uoc.tfg.gui.views.webcrawling.WebCrawlingEntryTableModel;
 import uoc.tfg.jpa.DatabaseManager;
 import uoc.tfg.jpa.news.WebContentJPA;
 import uoc.tfg.manager.webcrawling.WebCrawlerManager;
+import uoc.tfg.model.document.DocumentField;
 import uoc.tfg.model.document.Index;
 import uoc.tfg.model.document.IndexHandler;
 import uoc.tfg.model.news.WebContent;
@@ -163,5 +168,17 @@ public class WebCrawlerInvokeTest {
 		assertEquals(List.of(), failures);
 		assertEquals(200L, DatabaseManager.getFactory().createEntityManager()
 				.createQuery("SELECT COUNT(w) FROM WebContentJPA w WHERE w.url LIKE :base").setParameter("base", base + "%").getSingleResult());
+	}
+
+	@Test
+	public void pageWithNoDocumentLeavesTheIndexWritable() throws Exception {
+		Index index = new Index("i", "d", Files.createTempDirectory("crawl").toString());
+		WebCrawlerManager manager = newManager(index);
+		// The crawler hands on no document for a page whose document could not be built.
+		assertThrows(NullPointerException.class, () -> manager.update((Document) null));
+		Document doc = new Document();
+		doc.add(new Field(DocumentField.TITLE.toString(), "Ibex 35", TextField.TYPE_STORED));
+		manager.update(doc);
+		assertEquals(1, new IndexHandler(index.getPath()).getNumDocuments());
 	}
 }
