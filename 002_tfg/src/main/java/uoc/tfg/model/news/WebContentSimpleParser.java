@@ -1,5 +1,6 @@
 package uoc.tfg.model.news;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.document.TextField;
@@ -52,14 +54,16 @@ public class WebContentSimpleParser implements IWebContentParser, Serializable{
 	public WebContentSimpleParser(){}
 	
     /**
-     * Every call opens a new connection and a new stream, and the caller owns the stream it gets
-     * back.
+     * Every call opens a new connection and reads the whole page, closing the connection's stream.
+     * The stream it gives back holds the page in memory, so reset reads it again from the start.
      */
     public InputStream getImputStream(URL url) throws IOException{
     	InputStream inStream = null;
     	
     	URLConnection connection = url.openConnection();
-    	inStream = connection.getInputStream();
+    	try (InputStream connectionStream = connection.getInputStream()) {
+    		inStream = new ByteArrayInputStream(IOUtils.toByteArray(connectionStream));
+    	}
 
     	return inStream;
     }
@@ -94,7 +98,7 @@ public class WebContentSimpleParser implements IWebContentParser, Serializable{
 		} catch (TikaException e) {
 			e.printStackTrace();
 		} finally {
-			getImputStream(url).close();
+			inputStream.close();
 		}    	
     	
     	WebContent wc = null;
@@ -116,9 +120,10 @@ public class WebContentSimpleParser implements IWebContentParser, Serializable{
     				break;
     	    	}
     		}
-    	 	// The stream is scanned for a date only when none of the metadata keys above has a
-    	 	// value.
+    	 	// The page is scanned again from its start for a date only when none of the metadata keys
+    	 	// above has a value.
     	 	if (date == null){
+    	 		inputStream.reset();
     	 		date = DateParser.parseInputStream(inputStream);
     	 	}
     	 	
@@ -154,7 +159,7 @@ public class WebContentSimpleParser implements IWebContentParser, Serializable{
     	try{
     		parser.parse(inputStream, boilerHandler, metadata, context);
     	}finally {
-			getImputStream(url).close();
+			inputStream.close();
 		}    	
     	
     	Document doc = new Document();
@@ -171,11 +176,13 @@ public class WebContentSimpleParser implements IWebContentParser, Serializable{
     	    	}
     		}
     	 	if (date == null){
+    	 		inputStream.reset();
     	 		date = DateParser.parseInputStream(inputStream);
     	 	}
     	 	
-    	 	// The HTML parser reads a fresh stream from the URL, after the date lookup.
-    	 	htmlparser.parse(getImputStream(url), boilerHandler, metadata, context);
+    	 	// As in getWebContent, the HTML parser gets the page's stream already read, so the page's
+    	 	// text is not added to the content a second time.
+    	 	htmlparser.parse(inputStream, boilerHandler, metadata, context);
     	 	
     		// Every field is added, with "" when the value is missing, so each HTML document
     		// carries all eleven stored, tokenized fields.
@@ -256,8 +263,9 @@ public class WebContentSimpleParser implements IWebContentParser, Serializable{
         ParseContext context = new ParseContext();
         context.set(Parser.class, parser);
         
+        InputStream inputStream = getImputStream(url);
         try {
-        	parser.parse(getImputStream(url), linkHandler, metadata, context);
+        	parser.parse(inputStream, linkHandler, metadata, context);
         } catch (IOException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
@@ -265,7 +273,7 @@ public class WebContentSimpleParser implements IWebContentParser, Serializable{
 		} catch (TikaException e) {
 			e.printStackTrace();
 		} finally {
-			getImputStream(url).close();
+			inputStream.close();
 		}
         
         List<Link> links = linkHandler.getLinks();        
