@@ -2,16 +2,19 @@ package uoc.tfg.invoke.webfeed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.persistence.EntityManager;
 
@@ -35,19 +38,24 @@ import uoc.tfg.model.news.webfeed.WebFeedURL;
 
 public class WebFeedReaderInvokeTest {
 
-	private static final String PAGE = "<html><head><title>Harbour news</title></head><body><h1>Harbour news</h1>"
+	/** A page with no date metadata: its date is in its text. */
+	private static final String PAGE = "<html><head><title>Harbour news</title></head><body><h1>Harbour news</h1><p>Published 15/03/2014 10:30</p>"
 			+ "<p>The new harbour crane lifted its first container this morning, watched by a crowd of workers and neighbours.</p>"
 			+ "<p>The port authority expects the crane to double the number of ships served every week before the summer.</p>"
 			+ "</body></html>";
 
-	private static void serve(HttpServer server, String path, String type, String body) {
+	/** Serves the body at the path and counts its requests. */
+	private static AtomicInteger serve(HttpServer server, String path, String type, String body) {
+		AtomicInteger requests = new AtomicInteger();
 		server.createContext(path, ex -> {
+			requests.incrementAndGet();
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(200, bytes.length);
 			ex.getResponseBody().write(bytes);
 			ex.close();
 		});
+		return requests;
 	}
 
 	private static String item(String base, String path, String guid) {
@@ -72,18 +80,24 @@ public class WebFeedReaderInvokeTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		String page = base + "/page-" + id + ".html";
-		// the text link comes first: a page that is not HTML must not end the pass
+		// the text link and a link that is no URL come first: neither must end the pass, and the
+		// second feed is read after them
 		serve(server, "/feed.xml", "application/rss+xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>t</title>"
 				+ "<link>" + base + "</link><description>d</description>" + item(base, "/notes.txt", "n-" + id)
-				+ item(base, "/page-" + id + ".html", "p-" + id) + "</channel></rss>");
+				+ item("", "no url", "b-" + id) + item(base, "/page-" + id + ".html", "p-" + id) + "</channel></rss>");
+		serve(server, "/second.xml", "application/rss+xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>t</title>"
+				+ "<link>" + base + "</link><description>d</description>" + item(base, "/second-" + id + ".html", "s-" + id) + "</channel></rss>");
 		serve(server, "/notes.txt", "text/plain", "just some notes");
-		serve(server, "/page-" + id + ".html", "text/html; charset=utf-8", PAGE);
+		AtomicInteger pageRequests = serve(server, "/page-" + id + ".html", "text/html; charset=utf-8", PAGE);
+		serve(server, "/second-" + id + ".html", "text/html; charset=utf-8", PAGE);
 		server.start();
 		File dir = Files.createTempDirectory("index").toFile();
 		String feed = base + "/feed.xml?" + id;
 		WebFeedURL wfu = new WebFeedURL(feed, "f", "d", WebFeedFormat.RSS20, new Date(0));
 		WebFeedURLInvoke.newWebFeedURL(wfu);
-		WebFeedSubscriptionInvoke.newWebFeedSubscription(new WebFeedSubscription("reader " + id, "d", Arrays.asList(wfu), Interval.ONE_MINUTE.getMilliseconds()));
+		WebFeedURL second = new WebFeedURL(base + "/second.xml?" + id, "s", "d", WebFeedFormat.RSS20, new Date(0));
+		WebFeedURLInvoke.newWebFeedURL(second);
+		WebFeedSubscriptionInvoke.newWebFeedSubscription(new WebFeedSubscription("reader " + id, "d", Arrays.asList(wfu, second), Interval.ONE_MINUTE.getMilliseconds()));
 		Index index = new Index("i" + id, "d", dir.getPath());
 		WebFeedReaderInvoke reader = new WebFeedReaderInvoke(WebFeedSubscriptionInvoke.getWebFeedSubscription("reader " + id), index);
 		List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
@@ -91,19 +105,24 @@ public class WebFeedReaderInvokeTest {
 		reader.getStatusProperty().addListener((o, a, b) -> onFxThread.add(Platform.isFxApplicationThread()));
 		try {
 			reader.startWebFeedReader();
-			for (int i = 0; i < 300 && Fx.call(() -> reader.getEntries().size()) < 2; i++)
+			for (int i = 0; i < 300 && Fx.call(() -> reader.getEntries().size()) < 4; i++)
 				Thread.sleep(100);
-			assertEquals(2, (int) Fx.call(() -> reader.getEntries().size()));
-			assertEquals("/page-" + id + ".html", Fx.call(() -> reader.getEntries().get(0).titleProperty().get()));
+			assertEquals(4, (int) Fx.call(() -> reader.getEntries().size()));
+			assertEquals("/second-" + id + ".html", Fx.call(() -> reader.getEntries().get(0).titleProperty().get()));
 			// pausing waits for the pass to end
 			reader.pausetWebFeedReader();
 			assertEquals("PAUSED", Fx.call(() -> reader.getStatusProperty().get()));
 
+			// the page is fetched once for its content and once for its document
+			assertEquals(2, pageRequests.get());
 			WebContentJPA stored = DatabaseManager.getFactory().createEntityManager().find(WebContentJPA.class, page);
 			assertEquals("Harbour news", stored.getTitle());
 			assertTrue(stored.getContent().contains("first container"));
+			assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse("15/03/2014 10:30"), stored.getLastModified());
+			assertNotNull(DatabaseManager.getFactory().createEntityManager().find(WebContentJPA.class, base + "/second-" + id + ".html"));
 			List<Document> docs = new IndexHandler(dir).getAllDocuments();
-			assertTrue(docs.stream().anyMatch(d -> page.equals(d.get(DocumentField.URL.toString()))));
+			assertTrue(docs.stream().anyMatch(d -> page.equals(d.get(DocumentField.URL.toString()))
+					&& "15/03/2014 10:30".equals(d.get(DocumentField.DATE.toString()))));
 
 			reader.resumeWebFeedReader();
 			assertEquals("RUNNING", Fx.call(() -> reader.getStatusProperty().get()));

@@ -39,7 +39,7 @@ public class WebFeedReader extends Observable implements IWebFeedReader
 	private WebFeedSubscription subscription;
 
 	/** Status of the current web reader */
-	private Status status = Status.STOPPED;
+	private volatile Status status = Status.STOPPED;
 
 	/** Content parser for updates */
 	private IWebContentParser contentParser;
@@ -93,38 +93,51 @@ public class WebFeedReader extends Observable implements IWebFeedReader
 		// stop and setStatus block until the pass ends.
 		for (WebFeedURL url : urls)
 		{
-			// Any exception ends the pass. This feed and later ones keep their old lastPoll, so
-			// entries already added from this feed are added again next pass.
-			HttpURLConnection con = (HttpURLConnection) url.getUrl().openConnection();
-			SyndFeedInput input = new SyndFeedInput();
-			SyndFeed feed = input.build(new XmlReader(con));
-			List<SyndEntry> entries = feed.getEntries();
-			Iterator<SyndEntry> itEntries = entries.iterator();
-
-			// Process the entries published after the last poll
-			SyndEntry entry;
-			while (itEntries.hasNext())
+			// An error in this feed is printed and the pass goes on with the next feed. This feed
+			// keeps its old lastPoll, so its entries are read again next pass.
+			try
 			{
-				entry = itEntries.next();
-				// Entries without a published date are never taken. The comparison is strict, so
-				// an entry dated exactly at lastPoll is skipped.
-				if (entry.getPublishedDate() != null && entry.getPublishedDate().after(url.getLastPoll()))
+				HttpURLConnection con = (HttpURLConnection) url.getUrl().openConnection();
+				SyndFeedInput input = new SyndFeedInput();
+				SyndFeed feed = input.build(new XmlReader(con));
+				List<SyndEntry> entries = feed.getEntries();
+				Iterator<SyndEntry> itEntries = entries.iterator();
+
+				// Process the entries published after the last poll
+				SyndEntry entry;
+				while (itEntries.hasNext())
 				{
-					addEntry(entry);
-					// The entry link must be a valid URL, or MalformedURLException ends the pass.
-					URL link = new URL(entry.getLink());
-					if (this.urlIsVisitable(link))
+					entry = itEntries.next();
+					// Entries without a published date are never taken. The comparison is strict, so
+					// an entry dated exactly at lastPoll is skipped.
+					if (entry.getPublishedDate() != null && entry.getPublishedDate().after(url.getLastPoll()))
 					{
-						WebContent wc = contentParser.getWebContent(link);
-						Document doc = contentParser.getDocument(link);
-						this.contentPuller.update(wc);
-						this.contentPuller.update(doc);
+						addEntry(entry);
+						// An entry whose link is not a valid URL, or whose page cannot be read, is
+						// printed and skipped; the later entries are still read.
+						try
+						{
+							URL link = new URL(entry.getLink());
+							if (this.urlIsVisitable(link))
+							{
+								WebContent wc = contentParser.getWebContent(link);
+								Document doc = contentParser.getDocument(link);
+								this.contentPuller.update(wc);
+								this.contentPuller.update(doc);
+							}
+						} catch (Exception e)
+						{
+							e.printStackTrace();
+						}
 					}
 				}
+				// Update last poll date and store it, so a later reading skips the entries read now
+				url.setLastPoll();
+				WebFeedURLInvoke.editWebFeedURL(url);
+			} catch (Exception e)
+			{
+				e.printStackTrace();
 			}
-			// Update last poll date and store it, so a later reading skips the entries read now
-			url.setLastPoll();
-			WebFeedURLInvoke.editWebFeedURL(url);
 		}
 	}
 
