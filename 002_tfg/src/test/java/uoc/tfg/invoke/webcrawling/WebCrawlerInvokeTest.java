@@ -58,7 +58,8 @@ public class WebCrawlerInvokeTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		Map<String, String> pages = Map.of(
-				"/ibex.html", page("Ibex 35 today", base + "/ibex-a.html", base + "/other.html"),
+				// ibex-a.html is linked twice, so it is queued twice: it is visited once
+				"/ibex.html", page("Ibex 35 today", base + "/ibex-a.html", base + "/ibex-a.html", base + "/other.html"),
 				"/ibex-a.html", page("Ibex A", base + "/ibex-b.html"),
 				"/ibex-b.html", page("Ibex B"),
 				"/ibex-c.html", page("Ibex C"),

@@ -33,7 +33,7 @@ public class WebCrawler extends Observable implements IWebCrawler
 	private IWebCrawlingStrategy strategy;
 	
 	/** Status of the current web crawler */
-	private Status status = Status.STOPPED;
+	private volatile Status status = Status.STOPPED;
 
 	/** Number of visited urls */
 	private int numVisitedUrls = 0;
@@ -146,9 +146,9 @@ public class WebCrawler extends Observable implements IWebCrawler
 		{
 			// We get the next URL to visit
 			WebCrawlingURL url = this.strategy.getNextUrl();
-			// A null URL means nothing is queued; the cycle still waits and checks the exit
-			// criteria.
-			if (url != null)
+			// A null URL means nothing is queued, and a URL already visited (queued again from
+			// another page) is skipped; the cycle still waits and checks the exit criteria.
+			if (url != null && !visitedUrls.contains(url.getUrlText()))
 			{
 				System.out.println(url.getUrlText() + "  " +  url.getDepth());
 				// We add the url to visited urls
@@ -269,8 +269,8 @@ public class WebCrawler extends Observable implements IWebCrawler
 	 */
 	private void addVisitedUrl(String url)
 	{
-		// The counter increases on every call, even for a URL already in the set. So it counts
-		// fetches, not distinct URLs.
+		// The counter increases on every call; run calls this only for a URL not yet in the set,
+		// so it counts distinct URLs.
 		this.visitedUrls.add(url);
 		this.numVisitedUrls++;
 		this.setChanged();
