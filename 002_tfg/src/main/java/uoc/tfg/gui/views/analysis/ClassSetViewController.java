@@ -96,16 +96,16 @@ public class ClassSetViewController implements Initializable {
 		String name = nameTextField.getText();
 		String description = descriptionTextField.getText();
 
-		// The set is saved only when both name and description are non-empty. The window closes in
-		// either case.
-		if (!name.isEmpty() && !description.isEmpty()) {
+		// The set is saved, and the window closed, only when both name and description are
+		// non-empty and OK has built the set. Otherwise the window stays open.
+		if (!name.isEmpty() && !description.isEmpty() && categorySet != null) {
 			categorySet.setName(name);
 			categorySet.setDescription(description);
 			CategorySetInvoke.newCategorySet(categorySet);
+			((Stage) ((Node) event.getSource()).getScene().getWindow()).close();
 		} else {
 			new MessageDialog(new GuiException("The form is not completed."));
 		}
-		((Stage) ((Node) event.getSource()).getScene().getWindow()).close();
 	}
 
 	@FXML
@@ -139,13 +139,25 @@ public class ClassSetViewController implements Initializable {
 
 	@FXML
 	void actionOkButton(ActionEvent event) {
+		Integer min;
+		Integer max;
+		// Empty or non-numeric text, or a maximum below the minimum, is reported and leaves the
+		// table and the set as they were.
+		try {
+			min = Integer.valueOf(minClassTextField.getText());
+			max = Integer.valueOf(maxClassTextField.getText());
+		} catch (NumberFormatException e) {
+			new MessageDialog(e);
+			return;
+		}
+		if (max < min) {
+			new MessageDialog(new GuiException("The maximum is less than the minimum."));
+			return;
+		}
 		// Each press discards the previous set and any names already given.
 		classSetTableView.getItems().clear();
-		Integer min = Integer.valueOf(minClassTextField.getText());
-		Integer max = Integer.valueOf(maxClassTextField.getText());
 		// There is one slot per integer in the inclusive range. For example, min 1 and max 5 give
-		// 5 categories valued 1 to 5 at indexes 0 to 4. Non-numeric text throws
-		// NumberFormatException.
+		// 5 categories valued 1 to 5 at indexes 0 to 4.
 		categorySet = new CategorySet(nameTextField.getText(), descriptionTextField.getText(),
 				new Category[max - min + 1]);
 		for (int i = min; i <= max; i++) {
