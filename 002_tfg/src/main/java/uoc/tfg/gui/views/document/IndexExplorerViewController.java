@@ -300,6 +300,7 @@ public class IndexExplorerViewController implements Initializable {
 			indexExplorerInvoke = new IndexExplorerInvoke(index);
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 
 		// Slots stay null when nothing is chosen or typed, so index k of all three arrays
@@ -429,6 +430,7 @@ public class IndexExplorerViewController implements Initializable {
 			indexExplorerInvoke = new IndexExplorerInvoke(index);
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 
 		try {

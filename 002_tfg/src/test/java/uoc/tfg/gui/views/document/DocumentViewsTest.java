@@ -3,7 +3,10 @@ package uoc.tfg.gui.views.document;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,6 +22,8 @@ import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import uoc.tfg.gui.Fx;
+import uoc.tfg.gui.views.MessageDialog;
+import uoc.tfg.invoke.document.IndexInvoke;
 import uoc.tfg.invoke.document.IndexJobsTest;
 import uoc.tfg.model.document.Index;
 
@@ -93,5 +98,24 @@ public class DocumentViewsTest {
 			return search(explorer, "bolsa");
 		}));
 		assertEquals(1, Fx.call(() -> ((TableView<?>) explorer.get("indexTableView")).getItems().size()));
+	}
+
+	@Test
+	public void explorerReportsAnIndexItCannotOpen() throws Exception {
+		Fx.start();
+		// The index's folder is a plain file, which Lucene refuses to open.
+		Index index = new Index("index" + System.nanoTime(), "test", Files.createTempFile("index", ".txt").toString());
+		IndexInvoke.newIndex(index);
+		Map<String, Object> explorer = Fx.call(() -> show("IndexExplorerView").getNamespace());
+		List<Window> dialogs = Fx.call(() -> {
+			List<Window> before = List.copyOf(Window.getWindows());
+			chooseAndLoad(explorer, index);
+			search(explorer, "bolsa");
+			List<Window> opened = Window.getWindows().stream().filter(w -> w instanceof MessageDialog && !before.contains(w)).collect(Collectors.toList());
+			opened.forEach(Window::hide);
+			return opened;
+		});
+		assertEquals(2, dialogs.size());
+		assertEquals("Index:", Fx.call(() -> ((Text) explorer.get("indexNameText")).getText()));
 	}
 }
