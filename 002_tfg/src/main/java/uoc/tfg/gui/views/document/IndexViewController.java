@@ -73,12 +73,13 @@ public class IndexViewController implements Initializable {
 	 * @param mode
 	 */
 	public void initialize(Index i, boolean mode) {
-		// In new mode the caller's Index is kept so accept can copy the created values into it. In
-		// edit mode only the form fields are filled.
+		// The caller's Index is kept in both modes: in new mode accept copies the created values
+		// into it; in edit mode the form fields are filled from it and accept updates it.
 		isNewMode = mode;
 		if (isNewMode) {
 			index = i;
 		} else {
+			index = i;
 			nameTextField.setText(i.getName().toString());
 			descriptionTextArea.setText(i.getDescription());
 			pathTextField.setText(i.getPath().getAbsolutePath());
