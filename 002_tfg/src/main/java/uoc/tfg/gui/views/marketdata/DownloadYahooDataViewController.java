@@ -102,7 +102,11 @@ public class DownloadYahooDataViewController implements Initializable {
 
 		String symbol = symbolTextField.getText();
 
-		if (!fromDate.isEmpty() && !toDate.isEmpty() && !frequency.isEmpty() && !symbol.isEmpty()) {
+		// Each date field is checked as typed, since the built dates always hold their parameter
+		// names.
+		if (!monthFrom.getText().isEmpty() && !dayFrom.getText().isEmpty() && !yearFrom.getText().isEmpty()
+				&& !monthTo.getText().isEmpty() && !dayTo.getText().isEmpty() && !yearTo.getText().isEmpty()
+				&& frequency != null && !frequency.isEmpty() && !symbol.isEmpty()) {
 			info.setStartDate(fromDate);
 			info.setEndDate(toDate);
 			info.setFrequency(frequency);

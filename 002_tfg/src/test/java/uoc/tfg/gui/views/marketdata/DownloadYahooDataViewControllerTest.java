@@ -33,7 +33,7 @@ public class DownloadYahooDataViewControllerTest {
 	}
 
 	@Test
-	public void viewRefusesAnEmptySymbolThenDownloadsMonthlyRowsAndCloses() throws Exception {
+	public void viewRefusesAnEmptySymbolOrDayThenDownloadsMonthlyRowsAndCloses() throws Exception {
 		String symbol = "T" + System.nanoTime();
 		server = MarketdataYahooInvokeTest.startPricesServer(symbol);
 		MainWindow main = Fx.start();
@@ -57,11 +57,16 @@ public class DownloadYahooDataViewControllerTest {
 			MessageDialog dialog = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
 			dialog.close();
 			((TextField) root.lookup("#symbolTextField")).setText(symbol);
+			((TextField) root.lookup("#dayTo")).setText("");
+			((Button) root.lookup("#acceptButton")).fire();
+			MessageDialog noDay = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
+			noDay.close();
+			((TextField) root.lookup("#dayTo")).setText("28");
 			((ComboBox<String>) root.lookup("#dataFrequencyComboBox")).setValue("monthly");
 			((Button) root.lookup("#acceptButton")).fire();
-			return dialog.getMessage();
+			return dialog.getMessage() + " " + noDay.getMessage();
 		});
-		assertEquals("The form is not completed.", refused);
+		assertEquals("The form is not completed. The form is not completed.", refused);
 		assertFalse(Fx.call(stage::isShowing));
 		assertEquals(List.of("Date,Open,High,Low,Close,Volume,Adj Close",
 				"2014-01-02,10,12,9,11.2,600,11.2",
