@@ -72,6 +72,7 @@ public class MainPanelController implements Initializable {
 		} catch (IOException e) {
 			// An IOException is passed to MessageDialog instead of being thrown to the menu event.
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 600, 400, Color.WHITE);
 		
@@ -94,6 +95,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/webfeed/SearchWebFeedSubscriptionView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		// The search window's own list-all button fills its table with every subscription.
 		((Button) root.lookup("#listAllWebFeedSubscriptionButton")).fire();
@@ -114,6 +116,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/webfeed/SearchWebFeedSubscriptionView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 600, 700, Color.WHITE);
 		
@@ -136,6 +139,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/webfeed/WebFeedReaderView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 750, 400, Color.WHITE);
 		
@@ -152,6 +156,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlingSeedView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 600, 400, Color.WHITE);
 		
@@ -170,6 +175,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/webcrawling/SearchWebCrawlingSeedView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		// Search views get a taller 600x700 scene than the entry forms.
 		Scene scene = new Scene(root, 600, 700, Color.WHITE);
@@ -189,6 +195,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlingStrategyView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 600, 580, Color.WHITE);
 		
@@ -211,6 +218,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlerView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 900, 700, Color.WHITE);
 		
@@ -231,6 +239,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/marketdata/StreamingAdapterView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 850, 917, Color.WHITE);
 		
@@ -248,6 +257,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/marketdata/DownloadYahooDataView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		// A short 600x200 modal dialog; like the other modal windows it must be closed before the
 		// main menu responds again.
@@ -268,6 +278,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/document/IndexView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 400, 300, Color.WHITE);
 		
@@ -294,6 +305,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/document/IndexExplorerView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 800, 660, Color.WHITE);
 		
@@ -311,6 +323,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/analysis/ClassSetView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 400, 480, Color.WHITE);
 		
@@ -329,6 +342,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/analysis/TokenCollectionView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 500, 400, Color.WHITE);
 		
@@ -350,6 +364,7 @@ public class MainPanelController implements Initializable {
 			root = FXMLLoader.load(getClass().getResource("/uoc/tfg/gui/views/document/IndexExplorerView.fxml"));
 		} catch (IOException e) {
 			new MessageDialog(e);
+			return;
 		}
 		Scene scene = new Scene(root, 800, 660, Color.WHITE);
 		
