@@ -314,12 +314,19 @@ public class WebCrawlerViewController implements Initializable {
 
         String name = nameStrategyTextField.getText();
         String description = descriptionStrategyTextArea.getText();
-        // All three numeric fields must hold whole numbers. Empty or non-numeric text throws
-        // NumberFormatException here, before the completeness check below runs, so that check only
-        // ever sees forms whose numbers parsed.
-        Integer maxUrls = Integer.parseInt(maxURLsTextField.getText());
-        Integer depth = Integer.parseInt(depthTextField.getText());
-        Long delay = Long.parseLong(delayTextField.getText());
+        // All three numeric fields must hold whole numbers. Empty or non-numeric text is reported
+        // here, before the completeness check below runs, so that check only ever sees forms whose
+        // numbers parsed.
+        Integer maxUrls, depth;
+        Long delay;
+        try {
+            maxUrls = Integer.parseInt(maxURLsTextField.getText());
+            depth = Integer.parseInt(depthTextField.getText());
+            delay = Long.parseLong(delayTextField.getText());
+        } catch (NumberFormatException e) {
+            new MessageDialog(e);
+            return;
+        }
         // The algorithm combo is read as a String, so its items have to be strings or this cast
         // fails.
         String algo = (String) algorithmComboBox.getValue();

@@ -272,6 +272,10 @@ public class WebCrawlingSeedViewController implements Initializable {
 		
 		// The child form edits this same object, which is also the row held by the table.
 		WebCrawlingURL wcu = this.seedUrlsTableView.getSelectionModel().getSelectedItem();
+		if (wcu == null) {
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
+			return;
+		}
 		
 		Stage stage = new Stage();
 		stage.setTitle("Edit seed URL");

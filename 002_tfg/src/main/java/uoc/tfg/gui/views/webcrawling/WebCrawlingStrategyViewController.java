@@ -112,11 +112,18 @@ public class WebCrawlingStrategyViewController implements Initializable {
 		// Get the entered values from the form
 		String name        = nameStrategyTextField.getText();
 		String description = descriptionStrategyTextArea.getText();
-		// Empty or non-numeric text throws NumberFormatException here, before the completeness
-		// check, and the handler stops without closing the window.
-		Integer maxUrls    = Integer.parseInt(maxURLsTextField.getText());
-		Integer depth      = Integer.parseInt(depthTextField.getText());
-		Long delay         = Long.parseLong(delayTextField.getText());
+		Integer maxUrls, depth;
+		Long delay;
+		// Empty or non-numeric text is reported before the completeness check, and the window
+		// stays open so it can be fixed.
+		try {
+			maxUrls = Integer.parseInt(maxURLsTextField.getText());
+			depth   = Integer.parseInt(depthTextField.getText());
+			delay   = Long.parseLong(delayTextField.getText());
+		} catch (NumberFormatException e) {
+			new MessageDialog(e);
+			return;
+		}
 		// Null when no algorithm is selected. The cast assumes the combo holds strings.
 		String algo        = (String) algorithmComboBox.getValue();
 		
@@ -127,11 +134,12 @@ public class WebCrawlingStrategyViewController implements Initializable {
 		}
 		else {			
 			new MessageDialog(new GuiException("The form is not completed."));		
+			return;
 		}
 
 		// Get a handle to the window containing the button
 		Stage stage = (Stage)((Node) event.getSource()).getScene().getWindow();
-		// Runs in both branches, so the window also closes after the incomplete-form message.
+		// Only a stored strategy closes the window; an incomplete form stays open to be fixed.
 		stage.close();
 	}
 	

@@ -1,6 +1,7 @@
 package uoc.tfg.gui.views.webcrawling;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
@@ -14,7 +15,9 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+import uoc.tfg.exception.GuiException;
 import uoc.tfg.gui.Fx;
+import uoc.tfg.gui.views.MessageDialog;
 import uoc.tfg.invoke.webcrawling.WebCrawlingSeedInvoke;
 import uoc.tfg.invoke.webcrawling.WebCrawlingStrategyInvoke;
 import uoc.tfg.invoke.webcrawling.WebCrawlingURLInvoke;
@@ -36,6 +39,47 @@ public class WebCrawlingViewsTest {
 
 	private static void fire(Parent root, String id) {
 		((Button) root.lookup(id)).fire();
+	}
+
+	/**
+	 * Closes the message dialog that the last action showed and gives its message.
+	 */
+	private static String lastMessage() {
+		MessageDialog dialog = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
+		dialog.close();
+		return dialog.getMessage();
+	}
+
+	@Test
+	public void formsReportIncompleteFieldsAndMissingSelectionAndStayOpen() throws Exception {
+		Fx.start();
+		Fx.call(() -> {
+			Parent strategy = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlingStrategyView.fxml")).load();
+			Stage stage = new Stage();
+			stage.setScene(new Scene(strategy));
+			stage.show();
+			for (String[] field : new String[][] { { "#descriptionStrategyTextArea", "daily" }, { "#maxURLsTextField", "4" },
+					{ "#depthTextField", "2" }, { "#delayTextField", "100" } })
+				((TextInputControl) strategy.lookup(field[0])).setText(field[1]);
+			fire(strategy, "#acceptButton");
+			assertEquals(GuiException.FORM_NOT_COMPLETE, lastMessage());
+			assertTrue(stage.isShowing());
+			((TextInputControl) strategy.lookup("#nameStrategyTextField")).setText("strategy");
+			((TextInputControl) strategy.lookup("#maxURLsTextField")).setText("");
+			fire(strategy, "#acceptButton");
+			assertTrue(lastMessage().startsWith("java.lang.NumberFormatException"));
+			assertTrue(stage.isShowing());
+			stage.close();
+
+			Parent crawler = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlerView.fxml")).load();
+			((TextInputControl) crawler.lookup("#maxURLsTextField")).setText("four");
+			fire(crawler, "#acceptButton");
+			assertTrue(lastMessage().startsWith("java.lang.NumberFormatException"));
+
+			fire(new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlingSeedView.fxml")).load(), "#editURLButton");
+			assertEquals(GuiException.NOT_SELECTION, lastMessage());
+			return null;
+		});
 	}
 
 	@Test
