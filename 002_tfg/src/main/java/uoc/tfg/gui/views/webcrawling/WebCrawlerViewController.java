@@ -188,8 +188,9 @@ public class WebCrawlerViewController implements Initializable {
     private void actionOnSelectEntry(MouseEvent event) {
         WebEngine webEngine = webView.getEngine();
         // Runs on a click in the table and opens the selected entry's URL in the embedded browser.
-        // It relies on a row being selected when the click lands.
-        webEngine.load(((WebCrawlingEntryTableModel) (entryTableView.getSelectionModel().getSelectedItem())).getEntry().getUrl().toString());
+        // A click that selects no row, on an empty table or its header, opens nothing.
+        if (entryTableView.getSelectionModel().getSelectedItem() != null)
+            webEngine.load(((WebCrawlingEntryTableModel) (entryTableView.getSelectionModel().getSelectedItem())).getEntry().getUrl().toString());
     }
 
     @FXML
@@ -255,6 +256,7 @@ public class WebCrawlerViewController implements Initializable {
             webCrawlerInvoke = new WebCrawlerInvoke(this);
         } catch (IOException e) {
             new MessageDialog(e);
+            return;
         }
         entryTableView.setItems(webCrawlerInvoke.getEntries());
 

@@ -159,9 +159,9 @@ public class WebCrawlingSeedViewController implements Initializable {
 					WebCrawlingSeedInvoke.newWebCrawlingURL(wcs);
 				} 
 				catch (NamingException e) {
-					// After this message the window is still closed below, and the entered values
-					// are lost.
+					// After this message the window stays open with the entered values.
 					new MessageDialog(e);
+					return;
 				}
 			}
 			else {				
@@ -174,6 +174,7 @@ public class WebCrawlingSeedViewController implements Initializable {
 					WebCrawlingSeedInvoke.editWebCrawlingURL(this.webCrawlingSeed);
 				} catch (NamingException e) {
 					new MessageDialog(e);
+					return;
 				}
 			}
 	
