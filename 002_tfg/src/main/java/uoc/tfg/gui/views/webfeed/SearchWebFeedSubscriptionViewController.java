@@ -26,6 +26,7 @@ import javafx.stage.Stage;
 import javax.naming.NamingException;
 
 import uoc.tfg.exception.DatabaseException;
+import uoc.tfg.exception.GuiException;
 import uoc.tfg.gui.views.MessageDialog;
 import uoc.tfg.invoke.webfeed.WebFeedSubscriptionInvoke;
 import uoc.tfg.model.news.webfeed.WebFeedSubscription;
@@ -186,6 +187,11 @@ public class SearchWebFeedSubscriptionViewController implements Initializable
   void actionDeleteButton(ActionEvent event)
   {
     WebFeedSubscription wfs = table.getSelectionModel().getSelectedItem();
+    if (wfs == null)
+    {
+      new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
+      return;
+    }
     try 
     {
       // The subscription is deleted by its name.
@@ -207,6 +213,11 @@ public class SearchWebFeedSubscriptionViewController implements Initializable
   void actionEditButton(ActionEvent event)
   {
     WebFeedSubscription wfs = table.getSelectionModel().getSelectedItem();
+    if (wfs == null)
+    {
+      new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
+      return;
+    }
     Stage stage = new Stage();
     stage.setTitle("Edit Web feed subscription");
     // An FXMLLoader instance is used instead of the static load so that the controller it creates

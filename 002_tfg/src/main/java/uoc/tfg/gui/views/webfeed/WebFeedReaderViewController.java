@@ -160,7 +160,9 @@ public class WebFeedReaderViewController implements Initializable
   	// WebEngine.load returns before the page is fetched. The entry's link is then rendered in the
   	// embedded browser.
   	WebEngine webEngine = contentPanel.getEngine();
-  	webEngine.load(webContentTable.getSelectionModel().getSelectedItem().getEntry().getLink());
+  	// A click that selects no row, on an empty table or its header, opens nothing.
+  	if (webContentTable.getSelectionModel().getSelectedItem() != null)
+  		webEngine.load(webContentTable.getSelectionModel().getSelectedItem().getEntry().getLink());
   }
 
   /**
@@ -172,7 +174,9 @@ public class WebFeedReaderViewController implements Initializable
   private void actionOnSelectSubscription(MouseEvent event)
   {
     // The entries table shows the list held by the selected reader, and the text field shows that
-    // reader's name.
+    // reader's name. A click that selects no row changes nothing.
+    if (webFeedSubscriptionsTable.getSelectionModel().getSelectedItem() == null)
+      return;
     webContentTable.setItems(webFeedSubscriptionsTable.getSelectionModel()
         .getSelectedItem().getEntries());
     webFeedSubscriptionTextField.setText(webFeedSubscriptionsTable.getSelectionModel()

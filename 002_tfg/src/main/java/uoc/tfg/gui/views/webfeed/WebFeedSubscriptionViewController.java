@@ -242,6 +242,10 @@ public class WebFeedSubscriptionViewController implements Initializable {
     @FXML
     private void actionEditURLButton(ActionEvent event) {
     	WebFeedURL wfu = urlTableView.getSelectionModel().getSelectedItem();
+    	if (wfu == null) {
+    		new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
+    		return;
+    	}
     	
 		Stage stage = new Stage();
 		stage.setTitle("Edit Web feed URL");

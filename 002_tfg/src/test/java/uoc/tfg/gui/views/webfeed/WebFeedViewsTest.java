@@ -9,14 +9,19 @@ import java.util.Date;
 import org.junit.jupiter.api.Test;
 
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.TableView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+import uoc.tfg.exception.GuiException;
 import uoc.tfg.gui.Fx;
 import uoc.tfg.gui.MainWindow;
+import uoc.tfg.gui.views.MessageDialog;
 import uoc.tfg.invoke.webfeed.WebFeedSubscriptionInvoke;
 import uoc.tfg.invoke.webfeed.WebFeedURLInvoke;
 import uoc.tfg.model.Interval;
@@ -78,5 +83,25 @@ public class WebFeedViewsTest {
 			shown.close();
 			return table.getItems().size();
 		}));
+	}
+
+	@Test
+	public void clicksWithNoRowSelectedAskForOneOrDoNothing() throws Exception {
+		Fx.start();
+		Fx.call(() -> {
+			String[][] buttons = { { "WebFeedSubscriptionView", "#editURLButton" }, { "SearchWebFeedSubscriptionView", "#deleteButton" },
+					{ "SearchWebFeedSubscriptionView", "#editButton" } };
+			for (String[] button : buttons) {
+				((Button) ((Parent) load(button[0]).getRoot()).lookup(button[1])).fire();
+				MessageDialog dialog = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
+				dialog.close();
+				assertEquals(GuiException.NOT_SELECTION, dialog.getMessage(), button[1]);
+			}
+			FXMLLoader reader = load("WebFeedReaderView");
+			for (String table : new String[] { "webFeedSubscriptionsTable", "webContentTable" })
+				((TableView<?>) reader.getNamespace().get(table)).fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+						false, false, false, false, true, false, false, true, false, false, null));
+			return null;
+		});
 	}
 }
