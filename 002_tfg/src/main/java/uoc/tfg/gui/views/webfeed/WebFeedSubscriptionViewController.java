@@ -142,6 +142,7 @@ public class WebFeedSubscriptionViewController implements Initializable {
 					WebFeedSubscriptionInvoke.newWebFeedSubscription(wfs);
 				} catch (NamingException e) {
 					new MessageDialog(e);
+					return;
 				}
     		} else {
     			try {
@@ -154,11 +155,11 @@ public class WebFeedSubscriptionViewController implements Initializable {
 	    			WebFeedSubscriptionInvoke.editWebFeedSubscription(webFeedSubscription);
     			} catch (NamingException e) {
 					new MessageDialog(e);
+					return;
     			}
     		}
 
-    		// Reached after an error dialog as well, so the window closes even when the call
-    		// failed.
+    		// Reached only when the call succeeded; after an error dialog the window stays open.
     		Stage stage = (Stage) ((Node) event.getSource()).getScene().getWindow();
     		stage.close();
     	} else
