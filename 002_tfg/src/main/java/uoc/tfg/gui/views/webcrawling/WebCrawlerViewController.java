@@ -188,8 +188,9 @@ public class WebCrawlerViewController implements Initializable {
     private void actionOnSelectEntry(MouseEvent event) {
         WebEngine webEngine = webView.getEngine();
         // Runs on a click in the table and opens the selected entry's URL in the embedded browser.
-        // It relies on a row being selected when the click lands.
-        webEngine.load(((WebCrawlingEntryTableModel) (entryTableView.getSelectionModel().getSelectedItem())).getEntry().getUrl().toString());
+        // A click that selects no row, on an empty table or its header, opens nothing.
+        if (entryTableView.getSelectionModel().getSelectedItem() != null)
+            webEngine.load(((WebCrawlingEntryTableModel) (entryTableView.getSelectionModel().getSelectedItem())).getEntry().getUrl().toString());
     }
 
     @FXML
@@ -255,6 +256,7 @@ public class WebCrawlerViewController implements Initializable {
             webCrawlerInvoke = new WebCrawlerInvoke(this);
         } catch (IOException e) {
             new MessageDialog(e);
+            return;
         }
         entryTableView.setItems(webCrawlerInvoke.getEntries());
 
@@ -314,12 +316,19 @@ public class WebCrawlerViewController implements Initializable {
 
         String name = nameStrategyTextField.getText();
         String description = descriptionStrategyTextArea.getText();
-        // All three numeric fields must hold whole numbers. Empty or non-numeric text throws
-        // NumberFormatException here, before the completeness check below runs, so that check only
-        // ever sees forms whose numbers parsed.
-        Integer maxUrls = Integer.parseInt(maxURLsTextField.getText());
-        Integer depth = Integer.parseInt(depthTextField.getText());
-        Long delay = Long.parseLong(delayTextField.getText());
+        // All three numeric fields must hold whole numbers. Empty or non-numeric text is reported
+        // here, before the completeness check below runs, so that check only ever sees forms whose
+        // numbers parsed.
+        Integer maxUrls, depth;
+        Long delay;
+        try {
+            maxUrls = Integer.parseInt(maxURLsTextField.getText());
+            depth = Integer.parseInt(depthTextField.getText());
+            delay = Long.parseLong(delayTextField.getText());
+        } catch (NumberFormatException e) {
+            new MessageDialog(e);
+            return;
+        }
         // The algorithm combo is read as a String, so its items have to be strings or this cast
         // fails.
         String algo = (String) algorithmComboBox.getValue();

@@ -159,9 +159,9 @@ public class WebCrawlingSeedViewController implements Initializable {
 					WebCrawlingSeedInvoke.newWebCrawlingURL(wcs);
 				} 
 				catch (NamingException e) {
-					// After this message the window is still closed below, and the entered values
-					// are lost.
+					// After this message the window stays open with the entered values.
 					new MessageDialog(e);
+					return;
 				}
 			}
 			else {				
@@ -174,6 +174,7 @@ public class WebCrawlingSeedViewController implements Initializable {
 					WebCrawlingSeedInvoke.editWebCrawlingURL(this.webCrawlingSeed);
 				} catch (NamingException e) {
 					new MessageDialog(e);
+					return;
 				}
 			}
 	
@@ -272,6 +273,10 @@ public class WebCrawlingSeedViewController implements Initializable {
 		
 		// The child form edits this same object, which is also the row held by the table.
 		WebCrawlingURL wcu = this.seedUrlsTableView.getSelectionModel().getSelectedItem();
+		if (wcu == null) {
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
+			return;
+		}
 		
 		Stage stage = new Stage();
 		stage.setTitle("Edit seed URL");
