@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.stage.Window;
+import uoc.tfg.gui.views.MessageDialog;
 
 /**
  * Test helper: starts the program once through its own launcher and runs code on the JavaFX
@@ -54,5 +55,15 @@ public class Fx {
 			}
 		});
 		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Closes the message dialog that the last action showed and gives its message. Runs on the
+	 * JavaFX application thread.
+	 */
+	public static String lastMessage() {
+		MessageDialog dialog = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
+		dialog.close();
+		return dialog.getMessage();
 	}
 }

@@ -12,10 +12,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import javafx.stage.Window;
 import stubs.PricesServer;
 import uoc.tfg.gui.Fx;
-import uoc.tfg.gui.views.MessageDialog;
 import uoc.tfg.model.marketdata.yahoo.DownloadYahooInfo;
 
 public class MarketdataYahooInvokeTest {
@@ -80,9 +78,7 @@ public class MarketdataYahooInvokeTest {
 		String unknown = "U" + System.nanoTime();
 		String message = Fx.call(() -> {
 			MarketdataYahooInvoke.downloadYahooData(info(unknown));
-			MessageDialog dialog = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
-			dialog.close();
-			return dialog.getMessage();
+			return Fx.lastMessage();
 		});
 		assertTrue(message.contains("FileNotFoundException") && message.contains("s=" + unknown), message);
 		assertFalse(new File(unknown).exists());

@@ -20,7 +20,6 @@ import javafx.stage.Window;
 import stubs.PricesServer;
 import uoc.tfg.gui.Fx;
 import uoc.tfg.gui.MainWindow;
-import uoc.tfg.gui.views.MessageDialog;
 import uoc.tfg.invoke.marketdata.MarketdataYahooInvokeTest;
 
 public class DownloadYahooDataViewControllerTest {
@@ -54,17 +53,15 @@ public class DownloadYahooDataViewControllerTest {
 				((TextField) root.lookup(field[0])).setText(field[1]);
 			}
 			((Button) root.lookup("#acceptButton")).fire();
-			MessageDialog dialog = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
-			dialog.close();
+			String noSymbol = Fx.lastMessage();
 			((TextField) root.lookup("#symbolTextField")).setText(symbol);
 			((TextField) root.lookup("#dayTo")).setText("");
 			((Button) root.lookup("#acceptButton")).fire();
-			MessageDialog noDay = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
-			noDay.close();
+			String noDay = Fx.lastMessage();
 			((TextField) root.lookup("#dayTo")).setText("28");
 			((ComboBox<String>) root.lookup("#dataFrequencyComboBox")).setValue("monthly");
 			((Button) root.lookup("#acceptButton")).fire();
-			return dialog.getMessage() + " " + noDay.getMessage();
+			return noSymbol + " " + noDay;
 		});
 		assertEquals("The form is not completed. The form is not completed.", refused);
 		assertFalse(Fx.call(stage::isShowing));

@@ -17,7 +17,6 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 import uoc.tfg.exception.GuiException;
 import uoc.tfg.gui.Fx;
-import uoc.tfg.gui.views.MessageDialog;
 import uoc.tfg.invoke.webcrawling.WebCrawlingSeedInvoke;
 import uoc.tfg.invoke.webcrawling.WebCrawlingStrategyInvoke;
 import uoc.tfg.invoke.webcrawling.WebCrawlingURLInvoke;
@@ -41,15 +40,6 @@ public class WebCrawlingViewsTest {
 		((Button) root.lookup(id)).fire();
 	}
 
-	/**
-	 * Closes the message dialog that the last action showed and gives its message.
-	 */
-	private static String lastMessage() {
-		MessageDialog dialog = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
-		dialog.close();
-		return dialog.getMessage();
-	}
-
 	@Test
 	public void formsReportIncompleteFieldsAndMissingSelectionAndStayOpen() throws Exception {
 		Fx.start();
@@ -62,22 +52,22 @@ public class WebCrawlingViewsTest {
 					{ "#depthTextField", "2" }, { "#delayTextField", "100" } })
 				((TextInputControl) strategy.lookup(field[0])).setText(field[1]);
 			fire(strategy, "#acceptButton");
-			assertEquals(GuiException.FORM_NOT_COMPLETE, lastMessage());
+			assertEquals(GuiException.FORM_NOT_COMPLETE, Fx.lastMessage());
 			assertTrue(stage.isShowing());
 			((TextInputControl) strategy.lookup("#nameStrategyTextField")).setText("strategy");
 			((TextInputControl) strategy.lookup("#maxURLsTextField")).setText("");
 			fire(strategy, "#acceptButton");
-			assertTrue(lastMessage().startsWith("java.lang.NumberFormatException"));
+			assertTrue(Fx.lastMessage().startsWith("java.lang.NumberFormatException"));
 			assertTrue(stage.isShowing());
 			stage.close();
 
 			Parent crawler = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlerView.fxml")).load();
 			((TextInputControl) crawler.lookup("#maxURLsTextField")).setText("four");
 			fire(crawler, "#acceptButton");
-			assertTrue(lastMessage().startsWith("java.lang.NumberFormatException"));
+			assertTrue(Fx.lastMessage().startsWith("java.lang.NumberFormatException"));
 
 			fire(new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlingSeedView.fxml")).load(), "#editURLButton");
-			assertEquals(GuiException.NOT_SELECTION, lastMessage());
+			assertEquals(GuiException.NOT_SELECTION, Fx.lastMessage());
 			return null;
 		});
 	}

@@ -21,7 +21,6 @@ import javafx.stage.Window;
 import uoc.tfg.exception.GuiException;
 import uoc.tfg.gui.Fx;
 import uoc.tfg.gui.MainWindow;
-import uoc.tfg.gui.views.MessageDialog;
 import uoc.tfg.invoke.webfeed.WebFeedSubscriptionInvoke;
 import uoc.tfg.invoke.webfeed.WebFeedURLInvoke;
 import uoc.tfg.model.Interval;
@@ -93,9 +92,7 @@ public class WebFeedViewsTest {
 					{ "SearchWebFeedSubscriptionView", "#editButton" } };
 			for (String[] button : buttons) {
 				((Button) ((Parent) load(button[0]).getRoot()).lookup(button[1])).fire();
-				MessageDialog dialog = (MessageDialog) Window.getWindows().get(Window.getWindows().size() - 1);
-				dialog.close();
-				assertEquals(GuiException.NOT_SELECTION, dialog.getMessage(), button[1]);
+				assertEquals(GuiException.NOT_SELECTION, Fx.lastMessage(), button[1]);
 			}
 			FXMLLoader reader = load("WebFeedReaderView");
 			for (String table : new String[] { "webFeedSubscriptionsTable", "webContentTable" })
