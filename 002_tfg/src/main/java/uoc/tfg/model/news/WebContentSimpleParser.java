@@ -180,8 +180,8 @@ public class WebContentSimpleParser implements IWebContentParser, Serializable{
     	 		date = DateParser.parseInputStream(inputStream);
     	 	}
     	 	
-    	 	// As in getWebContent, the HTML parser gets the page's stream already read, so the page's
-    	 	// text is not added to the content a second time.
+    	 	// The HTML parser reads the page again from its start, after the date lookup.
+    	 	inputStream.reset();
     	 	htmlparser.parse(inputStream, boilerHandler, metadata, context);
     	 	
     		// Every field is added, with "" when the value is missing, so each HTML document

@@ -122,7 +122,8 @@ public class WebFeedReaderInvokeTest {
 			assertNotNull(DatabaseManager.getFactory().createEntityManager().find(WebContentJPA.class, base + "/second-" + id + ".html"));
 			List<Document> docs = new IndexHandler(dir).getAllDocuments();
 			assertTrue(docs.stream().anyMatch(d -> page.equals(d.get(DocumentField.URL.toString()))
-					&& "15/03/2014 10:30".equals(d.get(DocumentField.DATE.toString()))));
+					&& "15/03/2014 10:30".equals(d.get(DocumentField.DATE.toString()))
+					&& d.get(DocumentField.CONTENT.toString()).contains("double the number")));
 
 			reader.resumeWebFeedReader();
 			assertEquals("RUNNING", Fx.call(() -> reader.getStatusProperty().get()));
