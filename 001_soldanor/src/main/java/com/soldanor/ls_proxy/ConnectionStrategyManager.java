@@ -193,7 +193,7 @@ class ConnectionStrategyManager {
             // Any non-PushException failure is reported as a ConnectionException with code 6,
             // keeping the original message.
             ConnectionException ce = new ConnectionException(
-                                      6,
+                                      ConnectionException.UNEXPECTED_ERROR,
                                       e.getMessage());
             throw new PushException(ce);
         }
@@ -209,7 +209,7 @@ class ConnectionStrategyManager {
             e.rethrow();
         } catch (ConnectionException ce) {
             int errCode = ce.getErrorCode();
-            if (errCode == 4) {
+            if (errCode == ConnectionException.ANSWER_TIMEOUT) {
                 return true;
             }
         } catch (Exception e1) { }

@@ -135,7 +135,7 @@ class ItemData {
         // Registration is refused while listeners are being notified, since the notification loops
         // iterate over the listeners map.
         if (this.listenersLocked) {
-            throw new RequestException(1);
+            throw new RequestException(RequestException.REENTRANCE);
         }
         addFieldsToListener(l, fieldNames);
         this.fields.addListenerToFields(l, fieldNames);
@@ -147,7 +147,7 @@ class ItemData {
     void removeListener(UpdateListener l, String[] fieldNames)
                                            throws RequestException {
         if (this.listenersLocked) {
-            throw new RequestException(1);
+            throw new RequestException(RequestException.REENTRANCE);
         }
         removeFieldsFromListener(l, fieldNames);
         this.fields.removeListenerFromFields(l, fieldNames);
@@ -176,7 +176,7 @@ class ItemData {
         if (listData == null) {
             // Removing a listener that was never added fails with code 4 and leaves the fields
             // untouched.
-            throw new RequestException(4);
+            throw new RequestException(RequestException.LISTENER_NOT_FOUND);
         }
         listData.removeSchema(fieldNames);
 
@@ -281,11 +281,11 @@ class ItemData {
                     int code = ue.getErrorCode();
                     // Code 2 is reported as lost updates with count 0, and code 3 with count -1.
                     // Any other code goes to onException.
-                    if (code == 2) {
+                    if (code == PushUpdateException.POSSIBLE_LOSS_OF_EVENTS) {
                         eventsLogger.warning("Possible loss of events for" + " " + item);
                         this.sendLostUpdatesError(0);
 
-                    } else if (code == 3) {
+                    } else if (code == PushUpdateException.EVENTS_FLOW_RESTARTED) {
                         eventsLogger.warning("Possible duplication or "
                                                        + "loss of events for" 
                                                        + " " + item);

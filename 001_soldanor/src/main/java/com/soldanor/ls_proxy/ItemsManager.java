@@ -65,13 +65,13 @@ class ItemsManager {
     // For either rejecting result, the listener learns of it through onException and the method
     // returns before addListener and checkItem. The item's fields and the pending subscription
     // changes are left as they were.
-    if (inters == 4) {
+    if (inters == ItemData.INTERS_NOT_POSSIBLE) {
       stateLogger.severe(
         "Fields " + Arrays.asList(schema) + 
         " could not be added to " + item.toFullString() + 
         " - A different item should be used.");      
       RequestException error = 
-          new RequestException(2);
+          new RequestException(RequestException.EXTENSION_NOT_ALLOWED);
       try {
         itemListener.onException(item, error);
       }
@@ -80,13 +80,13 @@ class ItemsManager {
       }
       return;
     }
-    if (inters == 3) {
+    if (inters == ItemData.INTERS_UNUSABLE) {
       stateLogger.severe(
         "Fields " + Arrays.asList(schema) +
          " could not be added to " + item.toFullString() + 
         " - A different item should be used.");      
       RequestException error = 
-          new RequestException(2);
+          new RequestException(RequestException.EXTENSION_NOT_ALLOWED);
       try {
         itemListener.onException(item, error);
       }
@@ -117,7 +117,7 @@ class ItemsManager {
     resubscrManager.checkItem(itemData);
 
     // in this case any available internal snapshot can be sent immediately
-    if (inters == 1) {
+    if (inters == ItemData.INTERS_OK) {
       if (stateLogger.isLoggable(Level.FINEST)) {
         stateLogger.finest("Sending internal snapshot data for " + 
           item.toFullString());
@@ -136,7 +136,7 @@ class ItemsManager {
     ItemData itemData = (ItemData)cache.get(item);
     // Removing from an unknown item only notifies the listener; no subscription change is queued.
     if (itemData == null) {
-      RequestException e = new RequestException(6);
+      RequestException e = new RequestException(RequestException.ITEM_NOT_FOUND);
       try {
         itemListener.onException(item, e);
       }

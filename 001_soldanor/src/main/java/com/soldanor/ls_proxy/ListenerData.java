@@ -22,7 +22,7 @@ class ListenerData {
     // Removing more fields than were added is rejected before the count changes, so it never goes
     // negative.
     if (fieldsCount < schema.length) {
-      throw new RequestException(5);
+      throw new RequestException(RequestException.SCHEMA_ERROR);
     }
     fieldsCount -= schema.length;
   }

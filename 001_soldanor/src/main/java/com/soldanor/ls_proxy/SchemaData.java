@@ -96,7 +96,7 @@ abstract class SchemaData {
       // Fields earlier in the array already had the listener removed when this throws; those
       // removals are not undone.
       if (field == null || !field.isUsed())
-        throw new RequestException(3);
+        throw new RequestException(RequestException.FIELD_NOT_FOUND);
       unsynchedFields -= field.isSynched() ? 0 : 1;
       field.removeListener(listener);
       unsynchedFields += field.isSynched() ? 0 : 1;
@@ -256,7 +256,7 @@ abstract class SchemaData {
    */
   void onRestart(Item item) throws PushException {
     if (!canRestart())
-      throw new PushException(new PushUpdateException(2, item.getName()));
+      throw new PushException(new PushUpdateException(PushUpdateException.POSSIBLE_LOSS_OF_EVENTS, item.getName()));
   }
 
   /**

@@ -179,8 +179,8 @@ class SchemaDistinctData extends SchemaData {
   void onRestart(Item item) throws PushException {
     super.onRestart(item);
     if (bufferDim == 0)// snapshot = false
-      throw new PushException(new PushUpdateException(2, item.getName()));
+      throw new PushException(new PushUpdateException(PushUpdateException.POSSIBLE_LOSS_OF_EVENTS, item.getName()));
     else
-      throw new PushException(new PushUpdateException(3, item.getName()));
+      throw new PushException(new PushUpdateException(PushUpdateException.EVENTS_FLOW_RESTARTED, item.getName()));
   }
 }

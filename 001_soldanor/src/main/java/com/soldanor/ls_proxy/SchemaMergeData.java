@@ -71,7 +71,7 @@ class SchemaMergeData extends SchemaData {
   
   UpdateEvent[] endOfSnapshot(Item item) throws PushException {
     // MERGE data has no end-of-snapshot, so this always throws.
-    throw new PushException(new PushUpdateException(4));
+    throw new PushException(new PushUpdateException(PushUpdateException.UNEXPECTED_EOS));
   }
 
   /**

@@ -111,7 +111,7 @@ class SchemaRawData extends SchemaData {
   }
   
   UpdateEvent[] endOfSnapshot(Item item) throws PushException {
-    throw new PushException(new PushUpdateException(4));
+    throw new PushException(new PushUpdateException(PushUpdateException.UNEXPECTED_EOS));
   }
 
   /**
