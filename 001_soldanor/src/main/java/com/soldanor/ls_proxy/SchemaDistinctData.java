@@ -100,7 +100,7 @@ class SchemaDistinctData extends SchemaData {
     PushingFieldsIterator currValues = new PushingFieldsIterator();
     Iterator newValues = serverEvent.getIterator();
     while (currValues.hasNext()) {
-      field = (FieldData) currValues.next();
+      field = currValues.next();
       // Throws NoSuchElementException if the event has fewer values than there are active fields.
       newValue = (String) newValues.next();
       // Reference comparison with the unchanged marker. In that case the field keeps its previous

@@ -48,7 +48,7 @@ class SchemaMergeData extends SchemaData {
     currValues = new PushingFieldsIterator();
     newValues = serverEvent.getIterator();
     while (currValues.hasNext()) {
-      field = (FieldData) currValues.next();
+      field = currValues.next();
       newValue = (String) newValues.next();
       fieldName = field.getName();
       // An unchanged marker reports the cached value and never counts as a change.
@@ -86,7 +86,7 @@ class SchemaMergeData extends SchemaData {
     listenersEvent = new SnapshotEvent(item);
     PushingFieldsIterator currValues = new PushingFieldsIterator();
     while (currValues.hasNext()) {
-      field = (FieldData) currValues.next();
+      field = currValues.next();
       value = field.getValue();
       // The snapshot is suppressed only when every active field is null. Partly null rows are
       // still sent.

@@ -92,7 +92,7 @@ class SchemaRawData extends SchemaData {
     currValues = new PushingFieldsIterator();
     newValues = serverEvent.getIterator();
     while (currValues.hasNext()) {
-      field = (FieldData) currValues.next();
+      field = currValues.next();
       newValue = (String) newValues.next();
       fieldName = field.getName();
       // An unchanged marker sends the cached value as unchanged and does not count as a change.

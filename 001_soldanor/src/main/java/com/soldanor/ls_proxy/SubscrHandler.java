@@ -213,7 +213,7 @@ class SubscrHandler {
                             // Lock order is constrainMutex, then constrainRequests; enqueuing
                             // takes only the inner lock.
                             synchronized (SubscrHandler.this.constrainRequests) {
-                                request = (ConnectionConstraints) SubscrHandler.this.constrainRequests.removeFirst();
+                                request = SubscrHandler.this.constrainRequests.removeFirst();
                             }
 
                             if (subscrLogger.isLoggable(Level.FINE)) {
