@@ -42,10 +42,10 @@ class SubscriptionInfo {
     }
 
     ExtendedTableInfo getInfo() {
-        String[] aresnames = new String[items.length];
+        String[] itemNames = new String[items.length];
 
-        for (int i = 0; i < aresnames.length; i++) {
-            aresnames[i] = items[i].getName();
+        for (int i = 0; i < itemNames.length; i++) {
+            itemNames[i] = items[i].getName();
         }
 
         boolean snap = false;
@@ -71,7 +71,7 @@ class SubscriptionInfo {
         }
 
     try {
-            final ExtendedTableInfo info = new ExtendedTableInfo(aresnames, mode, this.fields, snap);
+            final ExtendedTableInfo info = new ExtendedTableInfo(itemNames, mode, this.fields, snap);
 
 
 
