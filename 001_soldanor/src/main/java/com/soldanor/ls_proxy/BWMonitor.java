@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * elapsed between two sample computations.
  */
 class BWMonitor {
-  private final ConnectionHandler subscrHandler;
+  private final ConnectionHandler connHandler;
   private long     newBytes;
   private long     lastCheck;
   private double   lastBW = 0;
@@ -46,8 +46,8 @@ class BWMonitor {
   }
   
 
-  BWMonitor(long monitorPeriodMillis, ConnectionHandler sh) {
-    subscrHandler = sh;
+  BWMonitor(long monitorPeriodMillis, ConnectionHandler connHandler) {
+    this.connHandler = connHandler;
     this.monitorPeriodMillis = monitorPeriodMillis;
   }
   
@@ -127,7 +127,7 @@ class BWMonitor {
     double bw = computeBW();
 
     // Without a handler, events always report pushing as false.
-    boolean pushing = subscrHandler != null ? subscrHandler.isConnected() : false;
+    boolean pushing = connHandler != null ? connHandler.isConnected() : false;
     BandwidthEvent event = new BandwidthEvent(pushing, bw);
     
     // Listeners are called on the timer thread while the listeners lock is held. A throwing

@@ -30,8 +30,8 @@ class ItemsManager {
   private static Logger stateLogger = 
       Logger.getLogger("com.soldanor.ls_proxy.state");
 
-  ItemsManager(ConnectionHandler subscrHandler) {
-    resubscrManager = new ResubscrManager(subscrHandler);
+  ItemsManager(ConnectionHandler connHandler) {
+    resubscrManager = new ResubscrManager(connHandler);
   }
   
   /**

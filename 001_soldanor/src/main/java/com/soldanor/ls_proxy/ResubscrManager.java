@@ -33,12 +33,12 @@ class ResubscrManager {
     
     /** return a new ResubscrManager
      * 
-     * @param subscrHandler the connection handler used to (un)subscribe an item
+     * @param connHandler the connection handler used to (un)subscribe an item
      */
-    ResubscrManager(ConnectionHandler subscrHandler) {
+    ResubscrManager(ConnectionHandler connHandler) {
         // Keyed by Item, so each item is waiting at most once, with its ItemData as the value.
         unsynchedItems = new HashMap();
-        connHandler  = subscrHandler;
+        this.connHandler = connHandler;
     }
     
     /** put in unsynched list ItemData if it is not synched.
