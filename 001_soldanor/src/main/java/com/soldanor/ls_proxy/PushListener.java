@@ -13,7 +13,7 @@ interface PushListener {
   public void onSubscr
       (int phase, Item items[], SubscribedTableKey[] subscrKeys);
 
-  public void onSubscrError(int phase, Item item[], PushException e);
+  public void onSubscrError(int phase, Item items[], PushException e);
 
   public void onValues(int phase, PushEvent itemEvent);
 
@@ -21,10 +21,7 @@ interface PushListener {
 
   public void onUpdatesLost(int phase, PushEvent lostUpdatesEvent);
 
-  /**
-   * LSProxy's implementation receives this first argument as phase and forwards it as such.
-   */
-  public void onDelete(int subscrId, Item[] items);
+  public void onDelete(int phase, Item[] items);
 
   /**
    * Notifies the number of newly received bytes.
