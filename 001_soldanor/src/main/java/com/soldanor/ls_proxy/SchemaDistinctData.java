@@ -100,7 +100,7 @@ class SchemaDistinctData extends SchemaData {
     PushingFieldsIterator currValues = new PushingFieldsIterator();
     Iterator newValues = serverEvent.getIterator();
     while (currValues.hasNext()) {
-      field = (FieldData) currValues.next();
+      field = currValues.next();
       // Throws NoSuchElementException if the event has fewer values than there are active fields.
       newValue = (String) newValues.next();
       // Reference comparison with the unchanged marker. In that case the field keeps its previous
@@ -179,8 +179,8 @@ class SchemaDistinctData extends SchemaData {
   void onRestart(Item item) throws PushException {
     super.onRestart(item);
     if (bufferDim == 0)// snapshot = false
-      throw new PushException(new PushUpdateException(2, item.getName()));
+      throw new PushException(new PushUpdateException(PushUpdateException.POSSIBLE_LOSS_OF_EVENTS, item.getName()));
     else
-      throw new PushException(new PushUpdateException(3, item.getName()));
+      throw new PushException(new PushUpdateException(PushUpdateException.EVENTS_FLOW_RESTARTED, item.getName()));
   }
 }
