@@ -96,7 +96,7 @@ public class WebCrawler extends Observable implements IWebCrawler
 		} else
 		{
 			// PAUSED counts as running here; only a STOPPED crawler can be started.
-			throw new WebCrawlingException("Web crawler already running");
+			throw new WebCrawlingException(WebCrawlingException.CRAWLER_RUNNING);
 		}
 	}
 

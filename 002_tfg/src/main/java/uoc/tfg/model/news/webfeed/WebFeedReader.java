@@ -168,7 +168,7 @@ public class WebFeedReader extends Observable implements IWebFeedReader
 		}
 		else
 		{
-			throw new WebFeedException("Web feed reader already running");
+			throw new WebFeedException(WebFeedException.READER_RUNNING);
 		}
 	}
 
