@@ -50,13 +50,13 @@ public class Time implements Serializable {
 	
 	public Time (int h, int min, int sec){
 		// Defaults to 24H mode, so h must be in [0, 23].
-		this (h, min, sec, "24H");
+		this (h, min, sec, H24);
 	}
 
 	public Time (Calendar cal){
 		// Reads the fields in the calendar's own time zone.
 		this (cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), 
-				cal.get(Calendar.SECOND), "24H");
+				cal.get(Calendar.SECOND), H24);
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class Time implements Serializable {
 			minute = (int) (timeStamp % 3600L / 60L);
 			// (x % 3600) % 60 equals x % 60; the seconds left over after whole minutes.
 			second = (int) ((timeStamp % 3600L) % 60L);
-			mode = "24H";
+			mode = H24;
 		}
 	}
 	
