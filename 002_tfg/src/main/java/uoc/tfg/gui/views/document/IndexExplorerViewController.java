@@ -210,70 +210,70 @@ public class IndexExplorerViewController implements Initializable {
 		titleIndexColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentTableModel, String> cellData) {
-				return ((DocumentTableModel) cellData.getValue()).titleProperty();
+				return cellData.getValue().titleProperty();
 			}
 		});
 
 		lastModifiedIndexColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentTableModel, String> cellData) {
-				return ((DocumentTableModel) cellData.getValue()).dateProperty();
+				return cellData.getValue().dateProperty();
 			}
 		});
 
 		urlIndexColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentTableModel, String> cellData) {
-				return ((DocumentTableModel) cellData.getValue()).urlProperty();
+				return cellData.getValue().urlProperty();
 			}
 		});
 
 		fieldDocumentColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentFieldTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentFieldTableModel, String> cellData) {
-				return ((DocumentFieldTableModel) cellData.getValue()).fieldProperty();
+				return cellData.getValue().fieldProperty();
 			}
 		});
 
 		valueDocumentColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentFieldTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentFieldTableModel, String> cellData) {
-				return ((DocumentFieldTableModel) cellData.getValue()).valueProperty();
+				return cellData.getValue().valueProperty();
 			}
 		});
 
 		documentSearchColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentTableModel, String> cellData) {
-				return ((DocumentTableModel) cellData.getValue()).titleProperty();
+				return cellData.getValue().titleProperty();
 			}
 		});
 
 		dateSearchColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentTableModel, String> cellData) {
-				return ((DocumentTableModel) cellData.getValue()).dateProperty();
+				return cellData.getValue().dateProperty();
 			}
 		});
 
 		urlSearchColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentTableModel, String> cellData) {
-				return ((DocumentTableModel) cellData.getValue()).urlProperty();
+				return cellData.getValue().urlProperty();
 			}
 		});
 
 		documentTrainingSetColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentTableModel, String> cellData) {
-				return ((DocumentTableModel) cellData.getValue()).titleProperty();
+				return cellData.getValue().titleProperty();
 			}
 		});
 
 		dateTrainingSetColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentTableModel, String> cellData) {
-				return ((DocumentTableModel) cellData.getValue()).dateProperty();
+				return cellData.getValue().dateProperty();
 			}
 		});
 
@@ -282,7 +282,7 @@ public class IndexExplorerViewController implements Initializable {
 		classTrainingSetColumn.setCellValueFactory(new Callback<CellDataFeatures<DocumentTableModel, String>, ObservableValue<String>>() {
 			@Override
 			public ObservableValue<String> call(CellDataFeatures<DocumentTableModel, String> cellData) {
-				return ((DocumentTableModel) cellData.getValue()).categoryNameProperty();
+				return cellData.getValue().categoryNameProperty();
 			}
 		});
 	}
@@ -400,13 +400,13 @@ public class IndexExplorerViewController implements Initializable {
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/document/SelectIndexView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
 		// Fetched after load(), because FXMLLoader creates the controller and injects its fields
 		// during loading.
-		SelectIndexViewController controller = (SelectIndexViewController) fxmlLoader.getController();
+		SelectIndexViewController controller = fxmlLoader.getController();
 		controller.initialize(index, exploreIndexTextField);
 
 		Scene scene = new Scene(root, 600, 400, Color.WHITE);
@@ -527,12 +527,12 @@ public class IndexExplorerViewController implements Initializable {
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/analysis/SelectClassSetView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
 
-		SelectClassSetViewController controller = (SelectClassSetViewController) fxmlLoader.getController();
+		SelectClassSetViewController controller = fxmlLoader.getController();
 		controller.initialize(catSet, classSetTextField);
 
 		Scene scene = new Scene(root, 600, 400, Color.WHITE);
@@ -558,12 +558,12 @@ public class IndexExplorerViewController implements Initializable {
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/analysis/SelectTokenCollectionView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
 
-		SelectTokenCollectionViewController controller = (SelectTokenCollectionViewController) fxmlLoader.getController();
+		SelectTokenCollectionViewController controller = fxmlLoader.getController();
 		controller.initialize(tokenCollection, tokenCollectionTextField);
 
 		Scene scene = new Scene(root, 600, 400, Color.WHITE);
@@ -594,12 +594,12 @@ public class IndexExplorerViewController implements Initializable {
 			FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/analysis/SelectClassView.fxml"));
 			Parent root = null;
 			try {
-				root = (Parent) fxmlLoader.load();
+				root = fxmlLoader.load();
 			} catch (IOException e) {
 				new MessageDialog(e);
 			}
 
-			SelectClassViewController controller = (SelectClassViewController) fxmlLoader.getController();
+			SelectClassViewController controller = fxmlLoader.getController();
 			controller.initialize(doc, catSet);
 
 			Scene scene = new Scene(root, 350, 40, Color.WHITE);
