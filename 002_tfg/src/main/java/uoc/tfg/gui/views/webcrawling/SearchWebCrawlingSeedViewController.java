@@ -108,11 +108,11 @@ public class SearchWebCrawlingSeedViewController implements Initializable {
         FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlingSeedView.fxml"));
         Parent root = null;
         try {
-            root = (Parent) fxmlLoader.load();
+            root = fxmlLoader.load();
         } catch (IOException e) {
             new MessageDialog(e);
         }
-        WebCrawlingSeedViewController controller = (WebCrawlingSeedViewController) fxmlLoader.getController();
+        WebCrawlingSeedViewController controller = fxmlLoader.getController();
         // The seed window edits the selected seed object.
         controller.initialize(wcs, table, false);
         Scene scene = new Scene(root, 600, 400, Color.WHITE);

@@ -190,7 +190,7 @@ public class WebCrawlerViewController implements Initializable {
         // Runs on a click in the table and opens the selected entry's URL in the embedded browser.
         // A click that selects no row, on an empty table or its header, opens nothing.
         if (entryTableView.getSelectionModel().getSelectedItem() != null)
-            webEngine.load(((WebCrawlingEntryTableModel) (entryTableView.getSelectionModel().getSelectedItem())).getEntry().getUrl().toString());
+            webEngine.load(entryTableView.getSelectionModel().getSelectedItem().getEntry().getUrl().toString());
     }
 
     @FXML
@@ -202,7 +202,7 @@ public class WebCrawlerViewController implements Initializable {
         FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/SelectWebCrawlingStrategyView.fxml"));
         Parent root = null;
         try {
-            root = (Parent) fxmlLoader.load();
+            root = fxmlLoader.load();
         } catch (IOException e) {
             new MessageDialog(e);
         }
@@ -231,7 +231,7 @@ public class WebCrawlerViewController implements Initializable {
         FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/document/SelectIndexView.fxml"));
         Parent root = null;
         try {
-            root = (Parent) fxmlLoader.load();
+            root = fxmlLoader.load();
         } catch (IOException e) {
             new MessageDialog(e);
         }
@@ -294,7 +294,7 @@ public class WebCrawlerViewController implements Initializable {
         FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/SelectWebCrawlingSeedView.fxml"));
         Parent root = null;
         try {
-            root = (Parent) fxmlLoader.load();
+            root = fxmlLoader.load();
         } catch (IOException e) {
             new MessageDialog(e);
         }

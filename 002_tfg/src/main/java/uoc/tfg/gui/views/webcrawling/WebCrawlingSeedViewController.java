@@ -198,13 +198,13 @@ public class WebCrawlingSeedViewController implements Initializable {
 		Parent root = null;
 		
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} 
 		catch (IOException e) {
 			new MessageDialog(e);
 		}
 	
-		SelectWebCrawlingURLViewController controller = (SelectWebCrawlingURLViewController) fxmlLoader.getController();
+		SelectWebCrawlingURLViewController controller = fxmlLoader.getController();
         // The selection window gets this form's own table, so whatever it adds appears here
         // directly.
         controller.initialize(this.seedUrlsTableView);
@@ -247,13 +247,13 @@ public class WebCrawlingSeedViewController implements Initializable {
 		Parent root = null;
 		
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} 
 		catch (IOException e) {
 			new MessageDialog(e);
 		}
 	
-		WebCrawlingURLViewController controller = (WebCrawlingURLViewController) fxmlLoader.getController();
+		WebCrawlingURLViewController controller = fxmlLoader.getController();
         	
 		// When the object could not be built, the child form is shown without being initialised.
 		if(wcu != null) {	
@@ -286,12 +286,12 @@ public class WebCrawlingSeedViewController implements Initializable {
 		Parent root = null;
 		
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
 	
-		WebCrawlingURLViewController controller = (WebCrawlingURLViewController) fxmlLoader.getController();
+		WebCrawlingURLViewController controller = fxmlLoader.getController();
         	
 		controller.initialize(wcu,this.seedUrlsTableView,false);
 		

@@ -154,13 +154,13 @@ public class WebCrawlingStrategyViewController implements Initializable {
 		Parent root = null;
 		
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} 
 		catch (IOException e) {
 			new MessageDialog(e);
 		}
 	
-		SelectWebCrawlingSeedViewController controller = (SelectWebCrawlingSeedViewController) fxmlLoader.getController();
+		SelectWebCrawlingSeedViewController controller = fxmlLoader.getController();
         // The selection window receives this seed object and the seed text field. show() below
         // does not wait for it.
         controller.initialize(this.webCrawlingSeed,this.seedTextField);
