@@ -226,14 +226,14 @@ public class SearchWebFeedSubscriptionViewController implements Initializable
     Parent root = null;
     try 
     {
-      root = (Parent) fxmlLoader.load();
+      root = fxmlLoader.load();
     } 
     catch (IOException e) 
     {
       new MessageDialog(e);
     }
     // getController() only returns the view's controller after load() has run.
-    WebFeedSubscriptionViewController controller = (WebFeedSubscriptionViewController) fxmlLoader.getController();
+    WebFeedSubscriptionViewController controller = fxmlLoader.getController();
     // The selected row and this table are handed to the edit view's controller before the window
     // is shown.
     controller.initialize(wfs, table, false);

@@ -286,11 +286,11 @@ public class WebFeedReaderViewController implements Initializable
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webfeed/SelectWebFeedSubscriptionView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
-		SelectWebFeedSubscriptionViewController controller = (SelectWebFeedSubscriptionViewController) fxmlLoader.getController();
+		SelectWebFeedSubscriptionViewController controller = fxmlLoader.getController();
 		// The picker gets this view so that its Accept can add reader rows here and read the
 		// current index.
 		controller.initialize(this);
@@ -318,11 +318,11 @@ public class WebFeedReaderViewController implements Initializable
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/document/SelectIndexView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
-		SelectIndexViewController controller = (SelectIndexViewController) fxmlLoader.getController();
+		SelectIndexViewController controller = fxmlLoader.getController();
 		// The picker receives this view's Index object and the text field that displays it.
 		controller.initialize(index, indexTextField);
 		Scene scene = new Scene(root, 600, 400, Color.WHITE);

@@ -180,13 +180,13 @@ public class WebFeedSubscriptionViewController implements Initializable {
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webfeed/SelectWebFeedURLView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
 
 		// The child dialog gets this table so it can add the chosen feed to it directly.
-		final SelectWebFeedURLViewController controller = (SelectWebFeedURLViewController) fxmlLoader.getController();
+		final SelectWebFeedURLViewController controller = fxmlLoader.getController();
 		controller.initialize(urlTableView);
 		
 		Scene scene = new Scene(root, 600, 400, Color.WHITE);
@@ -222,12 +222,12 @@ public class WebFeedSubscriptionViewController implements Initializable {
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webfeed/WebFeedURLView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
 
-		final WebFeedURLViewController controller = (WebFeedURLViewController) fxmlLoader.getController();
+		final WebFeedURLViewController controller = fxmlLoader.getController();
 		
 		// Se inicializa la ventana.
 		if (wfu != null)
@@ -254,12 +254,12 @@ public class WebFeedSubscriptionViewController implements Initializable {
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webfeed/WebFeedURLView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
 
-		final WebFeedURLViewController controller = (WebFeedURLViewController) fxmlLoader.getController();
+		final WebFeedURLViewController controller = fxmlLoader.getController();
 		// Edit mode changes the selected object in place, so the table row sees the new values.
 		controller.initialize(wfu, urlTableView, false);
 		
