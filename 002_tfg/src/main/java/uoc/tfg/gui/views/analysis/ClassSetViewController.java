@@ -104,7 +104,7 @@ public class ClassSetViewController implements Initializable {
 			CategorySetInvoke.newCategorySet(categorySet);
 			((Stage) ((Node) event.getSource()).getScene().getWindow()).close();
 		} else {
-			new MessageDialog(new GuiException("The form is not completed."));
+			new MessageDialog(new GuiException(GuiException.FORM_NOT_COMPLETE));
 		}
 	}
 

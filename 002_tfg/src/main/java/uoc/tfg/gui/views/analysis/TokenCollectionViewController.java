@@ -69,7 +69,7 @@ public class TokenCollectionViewController implements Initializable {
 				TokenCollectionInvoke.newTokenCollection(collection);
 			}
 		} else {
-			new MessageDialog(new GuiException("The form is not completed."));
+			new MessageDialog(new GuiException(GuiException.FORM_NOT_COMPLETE));
 		}
 		((Stage) ((Node) event.getSource()).getScene().getWindow()).close();
     }

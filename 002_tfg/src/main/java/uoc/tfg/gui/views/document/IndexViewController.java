@@ -112,7 +112,7 @@ public class IndexViewController implements Initializable {
 			}
 			((Stage) ((Node) event.getSource()).getScene().getWindow()).close();
 		} else {
-			new MessageDialog(new GuiException("The form is not completed."));
+			new MessageDialog(new GuiException(GuiException.FORM_NOT_COMPLETE));
 		}
 	}
 

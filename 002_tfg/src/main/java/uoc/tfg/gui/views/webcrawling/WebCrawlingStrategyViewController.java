@@ -133,7 +133,7 @@ public class WebCrawlingStrategyViewController implements Initializable {
 			WebCrawlingStrategyInvoke.newWebCrawlingURL(wcs);
 		}
 		else {			
-			new MessageDialog(new GuiException("The form is not completed."));		
+			new MessageDialog(new GuiException(GuiException.FORM_NOT_COMPLETE));		
 			return;
 		}
 

@@ -147,7 +147,7 @@ public class WebCrawlingURLViewController implements Initializable {
 			stage.close();
 		}
 		else {
-			new MessageDialog(new GuiException("The form is not completed."));		
+			new MessageDialog(new GuiException(GuiException.FORM_NOT_COMPLETE));		
 		}
 	}
 }

@@ -211,7 +211,7 @@ public class WebFeedReaderViewController implements Initializable
 		} 
     else 
     {
-			new MessageDialog(new GuiException("You need to make a selection"));
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
 		}
   }
 
@@ -230,7 +230,7 @@ public class WebFeedReaderViewController implements Initializable
 		} 
     else 
     {
-			new MessageDialog(new GuiException("You need to make a selection"));
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
 		}
   }
 
@@ -249,7 +249,7 @@ public class WebFeedReaderViewController implements Initializable
 		} 
     else 
     {
-			new MessageDialog(new GuiException("You need to make a selection"));
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
 		}
   }
 
@@ -268,7 +268,7 @@ public class WebFeedReaderViewController implements Initializable
 		} 
     else 
     {
-			new MessageDialog(new GuiException("You need to make a selection"));
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
 		}
   }
 

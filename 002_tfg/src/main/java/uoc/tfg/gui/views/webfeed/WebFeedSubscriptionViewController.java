@@ -163,7 +163,7 @@ public class WebFeedSubscriptionViewController implements Initializable {
     		Stage stage = (Stage) ((Node) event.getSource()).getScene().getWindow();
     		stage.close();
     	} else
-    		new MessageDialog(new GuiException("The form is not completed."));
+    		new MessageDialog(new GuiException(GuiException.FORM_NOT_COMPLETE));
     }
 
 	@FXML

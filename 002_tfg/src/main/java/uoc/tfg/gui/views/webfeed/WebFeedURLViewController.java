@@ -129,7 +129,7 @@ public class WebFeedURLViewController implements Initializable {
     		Stage stage = (Stage) ((Node) event.getSource()).getScene().getWindow();
     		stage.close();
     	} else
-    		new MessageDialog(new GuiException("The form is not completed."));
+    		new MessageDialog(new GuiException(GuiException.FORM_NOT_COMPLETE));
     }
 
 	@FXML
