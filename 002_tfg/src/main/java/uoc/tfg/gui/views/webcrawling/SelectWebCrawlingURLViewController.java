@@ -97,11 +97,11 @@ public class SelectWebCrawlingURLViewController implements Initializable {
     @FXML
     void accionAcceptButton(ActionEvent event) {
         // Cada URL de selectedTableView se añade a urlTableView
-        for (WebCrawlingURL wfc : this.selectedTableView.getItems()) {
+        for (WebCrawlingURL wcu : this.selectedTableView.getItems()) {
            // URLs are appended as they are. Nothing here checks whether urlTableView already holds
            // them, so accepting the same URL twice lists it twice. Cancel leaves urlTableView
            // untouched.
-           this.urlTableView.getItems().add(wfc);
+           this.urlTableView.getItems().add(wcu);
         }
 
         Stage stage = (Stage) ((Node) event.getSource()).getScene().getWindow();
@@ -127,11 +127,11 @@ public class SelectWebCrawlingURLViewController implements Initializable {
     @FXML
     void actionAddURLButton(ActionEvent event) {
         if (!this.unselectedTableView.getSelectionModel().isEmpty()) {
-            WebCrawlingURL wfc = this.unselectedTableView.getSelectionModel().getSelectedItem();
+            WebCrawlingURL wcu = this.unselectedTableView.getSelectionModel().getSelectedItem();
 
             // Unlike the seed and strategy dialogs, any number of URLs can be moved across here.
-            this.selectedTableView.getItems().add(wfc);
-            this.unselectedTableView.getItems().remove(wfc);
+            this.selectedTableView.getItems().add(wcu);
+            this.unselectedTableView.getItems().remove(wcu);
         }
     }
 
@@ -143,11 +143,11 @@ public class SelectWebCrawlingURLViewController implements Initializable {
     @FXML
     void actionRemoveURLButton(ActionEvent event) {
         if (!this.selectedTableView.getSelectionModel().isEmpty()) {
-            WebCrawlingURL wfc = this.selectedTableView.getSelectionModel().getSelectedItem();
-            this.unselectedTableView.getItems().add(wfc);
+            WebCrawlingURL wcu = this.selectedTableView.getSelectionModel().getSelectedItem();
+            this.unselectedTableView.getItems().add(wcu);
             // Moves the URL back so it can be chosen again. Nothing happens when no row is
             // selected.
-            this.selectedTableView.getItems().remove(wfc);
+            this.selectedTableView.getItems().remove(wcu);
         }
     }
 }

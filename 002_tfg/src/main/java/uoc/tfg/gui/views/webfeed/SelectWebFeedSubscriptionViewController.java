@@ -191,9 +191,9 @@ public class SelectWebFeedSubscriptionViewController implements Initializable
   	// Moves the chosen row back to the available list. Nothing happens without a selection.
   	if (!selectedTableView.getSelectionModel().isEmpty()) 
   	{
-  		WebFeedSubscription wfu = selectedTableView.getSelectionModel().getSelectedItem();
-			unselectedTableView.getItems().add(wfu);
-			selectedTableView.getItems().remove(wfu);
+  		WebFeedSubscription wfs = selectedTableView.getSelectionModel().getSelectedItem();
+			unselectedTableView.getItems().add(wfs);
+			selectedTableView.getItems().remove(wfs);
 		}
   }
 
