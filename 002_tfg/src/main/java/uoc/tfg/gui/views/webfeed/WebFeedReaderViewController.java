@@ -211,7 +211,7 @@ public class WebFeedReaderViewController implements Initializable
 		} 
     else 
     {
-			new MessageDialog(new GuiException("You need to make a selection"));
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
 		}
   }
 
@@ -230,7 +230,7 @@ public class WebFeedReaderViewController implements Initializable
 		} 
     else 
     {
-			new MessageDialog(new GuiException("You need to make a selection"));
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
 		}
   }
 
@@ -249,7 +249,7 @@ public class WebFeedReaderViewController implements Initializable
 		} 
     else 
     {
-			new MessageDialog(new GuiException("You need to make a selection"));
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
 		}
   }
 
@@ -268,7 +268,7 @@ public class WebFeedReaderViewController implements Initializable
 		} 
     else 
     {
-			new MessageDialog(new GuiException("You need to make a selection"));
+			new MessageDialog(new GuiException(GuiException.NOT_SELECTION));
 		}
   }
 
@@ -286,11 +286,11 @@ public class WebFeedReaderViewController implements Initializable
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webfeed/SelectWebFeedSubscriptionView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
-		SelectWebFeedSubscriptionViewController controller = (SelectWebFeedSubscriptionViewController) fxmlLoader.getController();
+		SelectWebFeedSubscriptionViewController controller = fxmlLoader.getController();
 		// The picker gets this view so that its Accept can add reader rows here and read the
 		// current index.
 		controller.initialize(this);
@@ -318,11 +318,11 @@ public class WebFeedReaderViewController implements Initializable
 		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/document/SelectIndexView.fxml"));
 		Parent root = null;
 		try {
-			root = (Parent) fxmlLoader.load();
+			root = fxmlLoader.load();
 		} catch (IOException e) {
 			new MessageDialog(e);
 		}
-		SelectIndexViewController controller = (SelectIndexViewController) fxmlLoader.getController();
+		SelectIndexViewController controller = fxmlLoader.getController();
 		// The picker receives this view's Index object and the text field that displays it.
 		controller.initialize(index, indexTextField);
 		Scene scene = new Scene(root, 600, 400, Color.WHITE);
