@@ -17,23 +17,23 @@ public class WebCrawlingSeedInvoke {
 	 */
 	private static IWebCrawlingSeedManager manager = new WebCrawlingSeedManager();
 	
-	public static void newWebCrawlingURL (WebCrawlingSeed wcs) throws NamingException {
+	public static void newWebCrawlingSeed (WebCrawlingSeed wcs) throws NamingException {
 		manager.newWebCrawlingSeed(wcs);
 	}
 	
-	public static void editWebCrawlingURL (WebCrawlingSeed wcs) throws NamingException {
+	public static void editWebCrawlingSeed (WebCrawlingSeed wcs) throws NamingException {
 		manager.editWebCrawlingSeed(wcs);
 	}
 	
 	/**
-	 * Seeds are addressed by their URL string for deletion and lookup.
+	 * Seeds are addressed by their name for deletion and lookup.
 	 */
-	public static void deleteWebCrawlingSeed (String url) throws DatabaseException, NamingException {
-		manager.deleteWebCrawlingSeed(url);
+	public static void deleteWebCrawlingSeed (String name) throws DatabaseException, NamingException {
+		manager.deleteWebCrawlingSeed(name);
 	}
 	
-	public static WebCrawlingSeed getWebCrawlingURL (String url) throws MalformedURLException, DatabaseException, NamingException {
-		return manager.getWebCrawlingSeed(url);
+	public static WebCrawlingSeed getWebCrawlingSeed (String name) throws MalformedURLException, DatabaseException, NamingException {
+		return manager.getWebCrawlingSeed(name);
 	}
 	
 	public static List<WebCrawlingSeed> getAllWebCrawlingSeed () throws MalformedURLException, NamingException {

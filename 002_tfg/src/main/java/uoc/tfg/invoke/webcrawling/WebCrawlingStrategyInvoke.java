@@ -20,7 +20,7 @@ public class WebCrawlingStrategyInvoke {
 	 */
 	private static IWebCrawlingStrategyManager manager = new WebCrawlingStrategyManager();
 
-	public static void newWebCrawlingURL(IWebCrawlingStrategy wcs) {
+	public static void newWebCrawlingStrategy(IWebCrawlingStrategy wcs) {
 		manager.newWebCrawlingStrategy(wcs);
 	}
 

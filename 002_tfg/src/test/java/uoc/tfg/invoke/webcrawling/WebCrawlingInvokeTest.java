@@ -44,21 +44,21 @@ public class WebCrawlingInvokeTest {
 		for (WebCrawlingURL u : Arrays.asList(a, b, c))
 			WebCrawlingURLInvoke.newWebCrawlingURL(u);
 		String name = "seed" + n;
-		WebCrawlingSeedInvoke.newWebCrawlingURL(new WebCrawlingSeed(name, "news", Arrays.asList(a, b)));
-		WebCrawlingSeed seed = WebCrawlingSeedInvoke.getWebCrawlingURL(name);
+		WebCrawlingSeedInvoke.newWebCrawlingSeed(new WebCrawlingSeed(name, "news", Arrays.asList(a, b)));
+		WebCrawlingSeed seed = WebCrawlingSeedInvoke.getWebCrawlingSeed(name);
 		assertEquals(Arrays.asList(a.getUrlText(), b.getUrlText()), urls(seed));
 		assertTrue(WebCrawlingSeedInvoke.getAllWebCrawlingSeed().stream().anyMatch(s -> s.getName().equals(name)));
 
 		// Editing replaces the seed's URLs with the new ones.
 		seed.setDescription("more news");
 		seed.setURLs(Arrays.asList(b, c));
-		WebCrawlingSeedInvoke.editWebCrawlingURL(seed);
-		WebCrawlingSeed edited = WebCrawlingSeedInvoke.getWebCrawlingURL(name);
+		WebCrawlingSeedInvoke.editWebCrawlingSeed(seed);
+		WebCrawlingSeed edited = WebCrawlingSeedInvoke.getWebCrawlingSeed(name);
 		assertEquals("more news", edited.getDescription());
 		assertEquals(Arrays.asList(b.getUrlText(), c.getUrlText()), urls(edited));
 
 		WebCrawlingSeedInvoke.deleteWebCrawlingSeed(name);
-		assertThrows(DatabaseException.class, () -> WebCrawlingSeedInvoke.getWebCrawlingURL(name));
+		assertThrows(DatabaseException.class, () -> WebCrawlingSeedInvoke.getWebCrawlingSeed(name));
 	}
 
 	@Test
@@ -67,8 +67,8 @@ public class WebCrawlingInvokeTest {
 		WebCrawlingURL a = new WebCrawlingURL("a", "a", "http://127.0.0.1/s" + n);
 		WebCrawlingURLInvoke.newWebCrawlingURL(a);
 		WebCrawlingSeed seed = new WebCrawlingSeed("seed" + n, "news", Arrays.asList(a));
-		WebCrawlingSeedInvoke.newWebCrawlingURL(seed);
-		WebCrawlingStrategyInvoke.newWebCrawlingURL(new WebCrawlingSimpleStrategy("strategy" + n, "daily", 5, 2,
+		WebCrawlingSeedInvoke.newWebCrawlingSeed(seed);
+		WebCrawlingStrategyInvoke.newWebCrawlingStrategy(new WebCrawlingSimpleStrategy("strategy" + n, "daily", 5, 2,
 				"Simple", 10, seed, new WebContentSimpleParser()));
 		IWebCrawlingStrategy stored = WebCrawlingStrategyInvoke.getWebCrawlingStrategy("strategy" + n);
 		assertEquals(Arrays.asList(5, 2, 10L, "Simple", "seed" + n),

@@ -81,7 +81,7 @@ public class SearchWebCrawlingSeedViewController implements Initializable {
         // Collects at most one result. The list stays empty when the lookup throws.
         List<WebCrawlingSeed> wcss = new ArrayList<WebCrawlingSeed>();
         try {
-            wcss.add(WebCrawlingSeedInvoke.getWebCrawlingURL(searchSeedName.getText()));
+            wcss.add(WebCrawlingSeedInvoke.getWebCrawlingSeed(searchSeedName.getText()));
         } catch (MalformedURLException | NamingException | DatabaseException e) {
             new MessageDialog(e);
         }

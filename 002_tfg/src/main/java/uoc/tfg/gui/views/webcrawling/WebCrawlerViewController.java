@@ -342,7 +342,7 @@ public class WebCrawlerViewController implements Initializable {
                     this.webCrawlingSeed, new WebContentSimpleParser());
             // The finished strategy is passed on to WebCrawlingStrategyInvoke. This form does not
             // keep its own reference to it.
-            WebCrawlingStrategyInvoke.newWebCrawlingURL(wcs);
+            WebCrawlingStrategyInvoke.newWebCrawlingStrategy(wcs);
 
         } else {
             new MessageDialog(new GuiException("The form is not completed."));

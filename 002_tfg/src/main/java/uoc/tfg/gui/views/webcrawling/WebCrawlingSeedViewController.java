@@ -156,7 +156,7 @@ public class WebCrawlingSeedViewController implements Initializable {
 				// the form.
 				try {
 					wcs = new WebCrawlingSeed(name,description,wcus);
-					WebCrawlingSeedInvoke.newWebCrawlingURL(wcs);
+					WebCrawlingSeedInvoke.newWebCrawlingSeed(wcs);
 				} 
 				catch (NamingException e) {
 					// After this message the window stays open with the entered values.
@@ -171,7 +171,7 @@ public class WebCrawlingSeedViewController implements Initializable {
 					this.webCrawlingSeed.setDescription(description);
 					// Replaces the seed's whole URL list with the copy taken above.
 					this.webCrawlingSeed.setURLs(wcus);
-					WebCrawlingSeedInvoke.editWebCrawlingURL(this.webCrawlingSeed);
+					WebCrawlingSeedInvoke.editWebCrawlingSeed(this.webCrawlingSeed);
 				} catch (NamingException e) {
 					new MessageDialog(e);
 					return;

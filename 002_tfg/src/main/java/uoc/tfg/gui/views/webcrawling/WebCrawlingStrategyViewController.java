@@ -130,7 +130,7 @@ public class WebCrawlingStrategyViewController implements Initializable {
 		// Only name and description are checked here; the numbers were checked by parsing above.
 		if ((!name.isEmpty()) && (!description.isEmpty())) {
 			IWebCrawlingStrategy wcs = new WebCrawlingSimpleStrategy(name,description,maxUrls,depth,algo,delay,this.webCrawlingSeed,new WebContentSimpleParser());
-			WebCrawlingStrategyInvoke.newWebCrawlingURL(wcs);
+			WebCrawlingStrategyInvoke.newWebCrawlingStrategy(wcs);
 		}
 		else {			
 			new MessageDialog(new GuiException("The form is not completed."));		

@@ -77,7 +77,7 @@ public class WebCrawlingViewsTest {
 		long n = System.nanoTime();
 		WebCrawlingURL url = new WebCrawlingURL("a", "a", "http://127.0.0.1/ibex" + n);
 		WebCrawlingURLInvoke.newWebCrawlingURL(url);
-		WebCrawlingSeedInvoke.newWebCrawlingURL(new WebCrawlingSeed("seed" + n, "news", Arrays.asList(url)));
+		WebCrawlingSeedInvoke.newWebCrawlingSeed(new WebCrawlingSeed("seed" + n, "news", Arrays.asList(url)));
 		Fx.start();
 		FXMLLoader loader = new FXMLLoader(getClass().getResource("/uoc/tfg/gui/views/webcrawling/WebCrawlerView.fxml"));
 		Parent root = Fx.call(loader::load);
