@@ -17,27 +17,27 @@ public class IndexExplorerManager implements IIndexExplorerManager {
     /**
      * Every explorer call delegates to this handler, opened once on the index path.
      */
-    IIndexHandler indexManager;
+    IIndexHandler indexHandler;
 
     /**
      * Opening the handler can fail with IOException, in which case no explorer is created.
      */
     public IndexExplorerManager(Index i) throws IOException {
-        indexManager = new IndexHandler(i.getPath());
+        indexHandler = new IndexHandler(i.getPath());
     }
 
     @Override
     public List<Document> getAllDocuments() throws IOException {
-        return indexManager.getAllDocuments();
+        return indexHandler.getAllDocuments();
     }
 
     @Override
     public int getNumDocuments() throws IOException {
-        return indexManager.getNumDocuments();
+        return indexHandler.getNumDocuments();
     }
 
     @Override
     public List<Document> searchDocuments(String[] fields, String[] queries, String[] logicals) throws ParseException, IOException {
-        return indexManager.searchIndex(fields, queries, logicals);
+        return indexHandler.searchIndex(fields, queries, logicals);
     }
 }

@@ -28,7 +28,7 @@ public class WebCrawlerManager extends Observable implements IWebCrawlerManager,
 
     private IWebCrawler webCrawler;
     
-    private IIndexHandler indexManager;
+    private IIndexHandler indexHandler;
 
     public WebCrawlerManager(IWebCrawlingStrategy wcs, Index i, Observer o) throws IOException {
         // The crawler gets this manager as its callback, so the content and documents it produces
@@ -36,7 +36,7 @@ public class WebCrawlerManager extends Observable implements IWebCrawlerManager,
         webCrawler = new WebCrawler(wcs, this);
         // Opens the index handler at the given index's path. An I/O failure here aborts
         // construction.
-        indexManager = new IndexHandler(i.getPath());
+        indexHandler = new IndexHandler(i.getPath());
         addObserver(o);
     }
 
@@ -114,8 +114,8 @@ public class WebCrawlerManager extends Observable implements IWebCrawlerManager,
     @Override
     public void update(Document doc) {
         try {
-            indexManager.createIndexWriter();
-            indexManager.addDocument(doc);
+            indexHandler.createIndexWriter();
+            indexHandler.addDocument(doc);
         } catch (IOException ex) {
             ex.printStackTrace();
         }

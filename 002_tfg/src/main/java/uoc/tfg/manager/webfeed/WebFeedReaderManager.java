@@ -28,7 +28,7 @@ import uoc.tfg.model.news.webfeed.WebFeedSubscription;
 public class WebFeedReaderManager extends Observable implements IWebFeedReaderManager, IWebContentPuller {
 
     private IWebFeedReader webFeedReader;
-    private IIndexHandler indexManager;
+    private IIndexHandler indexHandler;
 
     /**
      * The reader gets this manager as its puller, so the reader's update callbacks arrive here.
@@ -39,7 +39,7 @@ public class WebFeedReaderManager extends Observable implements IWebFeedReaderMa
         // Web Feed Reader
         this.webFeedReader = new WebFeedReader(wfs, this);
         // Index
-        this.indexManager = new IndexHandler(index.getPath());
+        this.indexHandler = new IndexHandler(index.getPath());
         this.addObserver(observer);
     }
 
@@ -105,8 +105,8 @@ public class WebFeedReaderManager extends Observable implements IWebFeedReaderMa
         // Indexing data
         try {
             // A writer is requested before every document is added.
-            indexManager.createIndexWriter();
-            indexManager.addDocument(data);
+            indexHandler.createIndexWriter();
+            indexHandler.addDocument(data);
 
         } catch (IOException e2) {
             e2.printStackTrace();
@@ -129,7 +129,7 @@ public class WebFeedReaderManager extends Observable implements IWebFeedReaderMa
     @Override
     public void setIndex(Index index) throws IOException {
         // Reuses the existing handler and only switches the directory it opens.
-        indexManager.openDirectory(index.getPath());
+        indexHandler.openDirectory(index.getPath());
     }
 
 }
