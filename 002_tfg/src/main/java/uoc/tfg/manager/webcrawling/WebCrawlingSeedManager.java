@@ -71,16 +71,16 @@ public class WebCrawlingSeedManager implements IWebCrawlingSeedManager {
     @Override
     public List<WebCrawlingSeed> getAllWebCrawlingSeed() throws MalformedURLException {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
-        List<WebCrawlingSeed> wfss = new ArrayList<>();
+        List<WebCrawlingSeed> wcss = new ArrayList<>();
         Query query = entitymanager.createQuery("SELECT e FROM WebCrawlingSeedJPA e");
         // Results are converted one by one. An empty table gives an empty list. A single malformed
         // URL aborts the whole call with MalformedURLException.
-        List<WebCrawlingSeedJPA> wfsJPAs = query.getResultList();
+        List<WebCrawlingSeedJPA> wcsJPAs = query.getResultList();
         entitymanager.close();
-        for (WebCrawlingSeedJPA wfsJPA : wfsJPAs) {
-            wfss.add(wfsJPA.getWebCrawlingSeed());
+        for (WebCrawlingSeedJPA wcsJPA : wcsJPAs) {
+            wcss.add(wcsJPA.getWebCrawlingSeed());
         }
-        return wfss;
+        return wcss;
         
     }
 
