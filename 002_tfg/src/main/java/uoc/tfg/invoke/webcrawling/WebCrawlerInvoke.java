@@ -16,7 +16,6 @@ import uoc.tfg.gui.views.webcrawling.WebCrawlerViewController;
 import uoc.tfg.gui.views.webcrawling.WebCrawlingEntryTableModel;
 import uoc.tfg.manager.webcrawling.IWebCrawlerManager;
 import uoc.tfg.manager.webcrawling.WebCrawlerManager;
-import uoc.tfg.model.news.WebContent;
 
 /**
  * Web crawler invoke.
@@ -76,7 +75,7 @@ public class WebCrawlerInvoke implements Observer, Serializable {
 			this.wcvc.getStatusText().setText(this.manager.getStatus());
 			this.wcvc.getVisitedUrlsText().setText(String.valueOf(this.manager.getVisitedUrls()));
 			while (!((IWebCrawlerManager) o).getLastEntries().isEmpty())
-				this.entries.add(0, new WebCrawlingEntryTableModel((WebContent) ((IWebCrawlerManager) o).getLastEntries().poll()));
+				this.entries.add(0, new WebCrawlingEntryTableModel(((IWebCrawlerManager) o).getLastEntries().poll()));
 		});
 	}
 

@@ -1,7 +1,5 @@
 package uoc.tfg.invoke.webfeed;
 
-import com.sun.syndication.feed.synd.SyndEntry;
-
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Observable;
@@ -128,7 +126,7 @@ public class WebFeedReaderInvoke implements Observer, Serializable {
 			// Drains the manager's queue completely, one poll per step. Each entry is inserted at
 			// index 0, so a queue holding A, B, C ends as C, B, A above the older entries.
 			while(!((IWebFeedReaderManager)o).getLastEntries().isEmpty()){
-				entries.add(0, new WebFeedEntryTableModel((SyndEntry)((IWebFeedReaderManager)o).getLastEntries().poll()));
+				entries.add(0, new WebFeedEntryTableModel(((IWebFeedReaderManager)o).getLastEntries().poll()));
 			}
 		});
 	}

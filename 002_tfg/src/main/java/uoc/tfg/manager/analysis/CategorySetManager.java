@@ -52,7 +52,7 @@ public class CategorySetManager implements ICategorySetManager {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         List<CategorySet> css = new ArrayList<>();
         Query query = entitymanager.createQuery("SELECT e FROM CategorySetJPA e");
-        List<CategorySetJPA> csJPAs = (List<CategorySetJPA>)query.getResultList();
+        List<CategorySetJPA> csJPAs = query.getResultList();
         entitymanager.close();
         for (CategorySetJPA csJPA : csJPAs) {
             css.add(csJPA.getCategorySet());

@@ -47,7 +47,7 @@ public class TokenCollectionManager implements ITokenCollectionManager {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         List<ITokenCollection> tcs = new ArrayList<>();
         Query query = entitymanager.createQuery("SELECT e FROM TokenCollectionJPA e");
-        List<TokenCollectionJPA> tcJPAs = (List<TokenCollectionJPA>)query.getResultList();
+        List<TokenCollectionJPA> tcJPAs = query.getResultList();
         for (TokenCollectionJPA tcJPA : tcJPAs) {
             tcs.add(tcJPA.getTokenCollection());
         }

@@ -79,7 +79,7 @@ public class IndexManager implements IIndexManager {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         List<Index> idxs = new ArrayList<Index>();
         Query query = entitymanager.createQuery("SELECT e FROM IndexJPA e");
-        List<IndexJPA> ijpas = (List<IndexJPA>)query.getResultList();
+        List<IndexJPA> ijpas = query.getResultList();
         entitymanager.close();
         for (IndexJPA ijpa : ijpas) {
             idxs.add(ijpa.getIndex());
