@@ -42,7 +42,7 @@ public class CategorySetManager implements ICategorySetManager {
         CategorySetJPA csJPA = entitymanager.find(CategorySetJPA.class, name);
         entitymanager.close();
         if (csJPA == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         return csJPA.getCategorySet();
     }

@@ -37,7 +37,7 @@ public class TokenCollectionManager implements ITokenCollectionManager {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         TokenCollectionJPA tcJPA = entitymanager.find(TokenCollectionJPA.class, name);
         if (tcJPA == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         return tcJPA.getTokenCollection();
     }

@@ -56,7 +56,7 @@ public class IndexManager implements IIndexManager {
         if (ijpa == null) {
             entitymanager.getTransaction().rollback();
             entitymanager.close();
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         entitymanager.remove(ijpa);
         entitymanager.getTransaction().commit();
@@ -69,7 +69,7 @@ public class IndexManager implements IIndexManager {
         IndexJPA ijpa = entitymanager.find(IndexJPA.class, path);
         entitymanager.close();
         if (ijpa == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         return ijpa.getIndex();
     }

@@ -48,7 +48,7 @@ public class WebCrawlingSeedManager implements IWebCrawlingSeedManager {
         entitymanager.getTransaction().begin();
         WebCrawlingSeedJPA wcsjpa = entitymanager.find(WebCrawlingSeedJPA.class, name);
         if (wcsjpa == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         entitymanager.remove(wcsjpa);
         entitymanager.getTransaction().commit();
@@ -63,7 +63,7 @@ public class WebCrawlingSeedManager implements IWebCrawlingSeedManager {
         // loaded state.
         entitymanager.close();
         if (wcsjpa == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         return wcsjpa.getWebCrawlingSeed();
     }

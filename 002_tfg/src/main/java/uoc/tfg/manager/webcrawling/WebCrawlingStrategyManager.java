@@ -56,7 +56,7 @@ public class WebCrawlingStrategyManager implements IWebCrawlingStrategyManager {
         entitymanager.getTransaction().begin();
         WebCrawlingStrategyJPA wcsjpa = entitymanager.find(WebCrawlingStrategyJPA.class, name);
         if (wcsjpa == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         entitymanager.remove(wcsjpa);
         entitymanager.getTransaction().commit();
@@ -71,7 +71,7 @@ public class WebCrawlingStrategyManager implements IWebCrawlingStrategyManager {
         // entity.
         entitymanager.close();
         if (wcsjpa == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         return wcsjpa.getWebCrawlingStrategy();
     }

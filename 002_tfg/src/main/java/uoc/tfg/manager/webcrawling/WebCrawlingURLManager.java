@@ -48,7 +48,7 @@ public class WebCrawlingURLManager implements IWebCrawlingURLManager {
         // Deleting an unknown URL throws before remove is called and reports it as a database
         // error.
         if (wcujpa == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         entitymanager.remove(wcujpa);
         entitymanager.getTransaction().commit();
@@ -61,7 +61,7 @@ public class WebCrawlingURLManager implements IWebCrawlingURLManager {
         WebCrawlingURLJPA wcujpa = entitymanager.find(WebCrawlingURLJPA.class, url);
         entitymanager.close();
         if (wcujpa == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         return wcujpa.getWebCrawlingURL();
     }

@@ -61,7 +61,7 @@ public class WebFeedSubscriptionManager implements IWebFeedSubscriptionManager {
             entitymanager.remove(wfsJPA);
         } else {
 
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         entitymanager.getTransaction().commit();
         entitymanager.close();
@@ -79,7 +79,7 @@ public class WebFeedSubscriptionManager implements IWebFeedSubscriptionManager {
         if (wfsJPA != null) {
             return wfsJPA.getWebFeedSubscription();
         } else {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
 
         }
     }

@@ -64,7 +64,7 @@ public class WebFeedURLManager implements IWebFeedURLManager {
             entitymanager.remove(wfuJPA);
         } else {
 
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         entitymanager.getTransaction().commit();
         entitymanager.close();
@@ -78,7 +78,7 @@ public class WebFeedURLManager implements IWebFeedURLManager {
             return wfuJPA.getWebFeedURL();
 
         } else {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
     }
 
