@@ -74,8 +74,7 @@ public class CategorySetJPA implements Serializable {
 		for(CategoryJPA c:categories)
 			cs[c.getId().getCategory_value() - min] = c.getCategory();
 		
-		CategorySet categorySet = new CategorySet(set_name, set_description, cs);
-		return categorySet;
+		return new CategorySet(set_name, set_description, cs);
 	}
 	
 	public String getSet_name() {

@@ -60,8 +60,7 @@ public class WebContentJPA implements Serializable {
 	 * MalformedURLException here.
 	 */
 	public WebContent getWebContent() throws MalformedURLException{
-		WebContent w=new WebContent(new URL(url), title, WebContentFormat.getValueOf(format), last_modified, content);
-		return w;
+		return new WebContent(new URL(url), title, WebContentFormat.getValueOf(format), last_modified, content);
 	}
 
 	public String getUrl() {

@@ -72,8 +72,7 @@ public class WebCrawlingSeedJPA implements Serializable {
 		for (WebCrawlingURLJPA wcu:this.getCrawlingUrls()){
 			wcus.add(wcu.getWebCrawlingURL());
 		}
-		WebCrawlingSeed wcs=new WebCrawlingSeed(this.seedName, this.description, wcus);
-		return wcs;
+		return new WebCrawlingSeed(this.seedName, this.description, wcus);
 	}
 
 	public String getSeedName() {

@@ -75,8 +75,7 @@ public class WebCrawlingStrategyJPA implements Serializable {
 	 * The seed is converted too, so a malformed seed URL throws here.
 	 */
 	public IWebCrawlingStrategy getWebCrawlingStrategy() throws MalformedURLException{
-		IWebCrawlingStrategy wcs=new WebCrawlingSimpleStrategy(getStrategyName(), getDescription(), maxNumUrl, getMaxDepth(), getAlgorithm(), getDelay(), getCrawlingSeed().getWebCrawlingSeed(), new WebContentSimpleParser());
-		return wcs;
+		return new WebCrawlingSimpleStrategy(getStrategyName(), getDescription(), maxNumUrl, getMaxDepth(), getAlgorithm(), getDelay(), getCrawlingSeed().getWebCrawlingSeed(), new WebContentSimpleParser());
 	}
 
 	public String getStrategyName() {

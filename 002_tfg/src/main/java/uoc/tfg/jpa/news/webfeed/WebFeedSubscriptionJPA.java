@@ -95,8 +95,7 @@ public class WebFeedSubscriptionJPA implements Serializable {
 		for (WebFeedURLJPA url:this.feedUrls){
 			newUrls.add(url.getWebFeedURL());
 		}
-		WebFeedSubscription wfs=new WebFeedSubscription(getSubscriptionName(), getSubscriptionDescription(), newUrls, getPollinterval());
-		return wfs;
+		return new WebFeedSubscription(getSubscriptionName(), getSubscriptionDescription(), newUrls, getPollinterval());
 	}
 
 	public String getSubscriptionName() {

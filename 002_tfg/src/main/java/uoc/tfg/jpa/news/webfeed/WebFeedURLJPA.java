@@ -74,8 +74,7 @@ public class WebFeedURLJPA implements Serializable {
 	 * MalformedURLException; the format text goes through WebFeedFormat.getValueOf.
 	 */
 	public WebFeedURL getWebFeedURL() throws MalformedURLException{
-		WebFeedURL wfu=new WebFeedURL(getUrl(), getUrlName(), getUrlDescription(), WebFeedFormat.getValueOf(this.urlFormat), getLastpoll());
-		return wfu;
+		return new WebFeedURL(getUrl(), getUrlName(), getUrlDescription(), WebFeedFormat.getValueOf(this.urlFormat), getLastpoll());
 	}
 
 	public String getUrl() {
