@@ -132,7 +132,6 @@ public class MarketDataLSManager extends Observable implements IDataPullerLS, IM
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         Query query = entitymanager.createQuery("SELECT e FROM SoldanorJPA e");
         // The raw result list is returned as is; entities are not converted.
-        List<SoldanorJPA> sJPAs = query.getResultList();
-        return sJPAs;
+        return query.getResultList();
     }
 }

@@ -71,8 +71,7 @@ public class WebFeedSubscriptionManager implements IWebFeedSubscriptionManager {
     @Override
     public WebFeedSubscription getWebFeedSubscription(String name) throws DatabaseException, MalformedURLException {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
-        WebFeedSubscriptionJPA wfsJPA = null;
-        wfsJPA = entitymanager.find(WebFeedSubscriptionJPA.class, name);
+        WebFeedSubscriptionJPA wfsJPA = entitymanager.find(WebFeedSubscriptionJPA.class, name);
         // The manager is closed before conversion, so the subscription is built from a detached
         // entity.
         entitymanager.close();
