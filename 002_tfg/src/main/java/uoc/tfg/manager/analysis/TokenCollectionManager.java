@@ -37,7 +37,7 @@ public class TokenCollectionManager implements ITokenCollectionManager {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         TokenCollectionJPA tcJPA = entitymanager.find(TokenCollectionJPA.class, name);
         if (tcJPA == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         return tcJPA.getTokenCollection();
     }
@@ -47,7 +47,7 @@ public class TokenCollectionManager implements ITokenCollectionManager {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         List<ITokenCollection> tcs = new ArrayList<>();
         Query query = entitymanager.createQuery("SELECT e FROM TokenCollectionJPA e");
-        List<TokenCollectionJPA> tcJPAs = (List<TokenCollectionJPA>)query.getResultList();
+        List<TokenCollectionJPA> tcJPAs = query.getResultList();
         for (TokenCollectionJPA tcJPA : tcJPAs) {
             tcs.add(tcJPA.getTokenCollection());
         }

@@ -56,7 +56,7 @@ public class IndexManager implements IIndexManager {
         if (ijpa == null) {
             entitymanager.getTransaction().rollback();
             entitymanager.close();
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         entitymanager.remove(ijpa);
         entitymanager.getTransaction().commit();
@@ -69,7 +69,7 @@ public class IndexManager implements IIndexManager {
         IndexJPA ijpa = entitymanager.find(IndexJPA.class, path);
         entitymanager.close();
         if (ijpa == null) {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         return ijpa.getIndex();
     }
@@ -79,7 +79,7 @@ public class IndexManager implements IIndexManager {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
         List<Index> idxs = new ArrayList<Index>();
         Query query = entitymanager.createQuery("SELECT e FROM IndexJPA e");
-        List<IndexJPA> ijpas = (List<IndexJPA>)query.getResultList();
+        List<IndexJPA> ijpas = query.getResultList();
         entitymanager.close();
         for (IndexJPA ijpa : ijpas) {
             idxs.add(ijpa.getIndex());

@@ -61,7 +61,7 @@ public class WebFeedSubscriptionManager implements IWebFeedSubscriptionManager {
             entitymanager.remove(wfsJPA);
         } else {
 
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
         }
         entitymanager.getTransaction().commit();
         entitymanager.close();
@@ -71,15 +71,14 @@ public class WebFeedSubscriptionManager implements IWebFeedSubscriptionManager {
     @Override
     public WebFeedSubscription getWebFeedSubscription(String name) throws DatabaseException, MalformedURLException {
         EntityManager entitymanager = DatabaseManager.getFactory().createEntityManager();
-        WebFeedSubscriptionJPA wfsJPA = null;
-        wfsJPA = entitymanager.find(WebFeedSubscriptionJPA.class, name);
+        WebFeedSubscriptionJPA wfsJPA = entitymanager.find(WebFeedSubscriptionJPA.class, name);
         // The manager is closed before conversion, so the subscription is built from a detached
         // entity.
         entitymanager.close();
         if (wfsJPA != null) {
             return wfsJPA.getWebFeedSubscription();
         } else {
-            throw new DatabaseException("Entry does not exist in the database");
+            throw new DatabaseException(DatabaseException.ENTRY_NOT_FOUND);
 
         }
     }
